@@ -1,0 +1,100 @@
+package com.torvelix.story;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.app.j;
+
+import com.onesignal.ap;
+import com.onesignal.bd;
+import com.onesignal.v;
+import com.torvelix.story.category.MainActivity;
+import com.torvelix.story.category.model.VideoListResponse;
+import com.torvelix.story.videodetails.VideoDetailsActivity;
+
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationCustomize extends v {
+    private static final String TAG = "NotificationCustomize";
+
+    String imageUrl;
+
+    @Override
+    protected boolean a(final ap notification) {
+        final JSONObject data = notification.c.f;
+        v.a_2 overrideSettings = new v.a_2();
+        overrideSettings.a = new j.e() {
+            @Override
+            public j.d a(j.d builder) {
+                //Create a new notification object when it's received
+                try {
+                    handleDataMessage(data);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        };
+
+        bd.a(a(overrideSettings).a);
+
+        return true;
+    }
+
+
+    private void showNotification(Context context, String title, String content, String bigContent, String ImageUrl, String imageSmall, String imageLarge, Intent resultIntent)
+            throws InterruptedException, ExecutionException {
+        NotificationHelper notificationHelper = new NotificationHelper(context);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationHelper.showNotification(title, content, bigContent, resultIntent, ImageUrl, imageSmall, imageLarge);
+
+    }
+
+    private void handleDataMessage(JSONObject data) {
+        int type = 0;
+        try {
+            if (data.has("type")) {
+                type = data.getInt("type");
+            }
+
+            Intent notificationIntent = null;
+            switch (type) {
+                case 2:
+                    VideoListResponse.Video video = new VideoListResponse.Video();
+                    video.setId(data.getInt("v_id"));
+                    video.setView(data.getString("v_view"));
+                    video.setThumbnail(data.getString("v_thumbnail"));
+                    video.setPath(data.getString("v_path"));
+                    video.setCategoryName(data.getString("v_category"));
+                    video.setTitle(data.getString("v_title"));
+                    video.setSize(data.getString("v_size"));
+
+                    imageUrl = data.getString("image");
+
+                    notificationIntent = new Intent(getApplicationContext(), VideoDetailsActivity.class);
+                    notificationIntent.putExtra("noti_video_data", video);
+                    showNotification(getApplicationContext(), data.getString("title"), data.getString("message"), "", imageUrl, data.getString("v_icon"), data.getString("v_image"), notificationIntent);
+                    break;
+                case 3:
+                    notificationIntent = new Intent(Intent.ACTION_VIEW);
+                    notificationIntent.setData(Uri.parse(data.getString("url")));
+                    showNotification(getApplicationContext(), data.getString("title"), data.getString("message"), "", imageUrl, data.getString("v_icon"), data.getString("v_image"), notificationIntent);
+                    break;
+                case 0:
+                    notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
+                    showNotification(getApplicationContext(), data.getString("title"), data.getString("message"), "", "", "", "", notificationIntent);
+                    break;
+                default:
+                    break;
+            }
+        } catch (JSONException e) {
+        } catch (Exception e) {
+            Log.d(TAG, "handleDataMessage: " + e.getMessage());
+        }
+    }
+}

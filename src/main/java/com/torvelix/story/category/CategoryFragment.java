@@ -1,0 +1,238 @@
+package com.torvelix.story.category;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.d;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import c.l;
+
+import com.torvelix.story.BaseActivity;
+import com.torvelix.story.R;
+import com.torvelix.story.TheVideoStatusApp;
+import com.torvelix.story.category.adapter.CategoryAdapter;
+import com.torvelix.story.category.adapter.LanguageAdapter;
+import com.torvelix.story.category.model.FilterOptions;
+import com.torvelix.story.network.ApiService;
+import com.torvelix.story.network.ApiServiceFactory;
+import com.torvelix.story.utils.GridSpacingItemDecoration;
+import com.torvelix.story.utils.Loader;
+import com.torvelix.story.utils.NetworkUtils;
+import com.torvelix.story.utils.RecyclerItemClickListener;
+import com.torvelix.story.widget.ErrorView;
+
+public class CategoryFragment extends d {
+    @BindView
+    RelativeLayout mFCategoryRlMainView;
+    @BindView
+    SwipeRefreshLayout mFCategorySRLVideoView;
+    @BindView
+    Loader mLoader;
+    @BindView
+    ErrorView mErrorView;
+    @BindView
+    RecyclerView mFCategoryRvLanguage;
+    @BindView
+    RecyclerView mFCategoryRvCategory;
+    Unbinder unbinder;
+    private ApiService apiService;
+    CategoryAdapter categoryAdapter;
+    LanguageAdapter languageAdapter;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_category, container, false);
+        this.unbinder = ButterKnife.a(this, view);
+        if (r() != null) {
+            ((BaseActivity) r()).analytics.setCurrentScreen(r(), r().getResources().getString(R.string.categories), null);
+        }
+        this.apiService = ApiServiceFactory.create();
+        loadCategories(true);
+        this.categoryAdapter = new CategoryAdapter(r(), MainActivity.categories);
+        this.languageAdapter = new LanguageAdapter(r(), MainActivity.languages);
+        this.mFCategoryRvLanguage.setLayoutManager(new LinearLayoutManager(r(), 0, false));
+        this.mFCategoryRvLanguage.setNestedScrollingEnabled(true);
+        this.mFCategoryRvLanguage.setAdapter(this.languageAdapter);
+        this.languageAdapter.d();
+        this.mFCategoryRvCategory.addOnItemTouchListener(new RecyclerItemClickListener(r(), new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
+                    Intent intent = new Intent(CategoryFragment.this.r(), VideoListActivity.class);
+                    intent.putExtra("category_name", MainActivity.categories.get(position).getName());
+                    intent.putExtra("category_id", MainActivity.categories.get(position).getId());
+                    intent.putExtra("language_id", -1);
+                    CategoryFragment.this.a(intent);
+                    return;
+                }
+                ((BaseActivity) CategoryFragment.this.r()).showToast(CategoryFragment.this.a(R.string.error_network_no_internet));
+            }
+        }));
+        this.mFCategoryRvCategory.setLayoutManager(new GridLayoutManager(r(), 2, 1, false));
+        this.mFCategoryRvCategory.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
+        this.mFCategoryRvCategory.setNestedScrollingEnabled(true);
+        this.mFCategoryRvCategory.setAdapter(this.categoryAdapter);
+        this.categoryAdapter.d();
+        this.mFCategoryRvLanguage.addOnItemTouchListener(new RecyclerItemClickListener(r(), new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
+                    Intent intent = new Intent(CategoryFragment.this.r(), VideoListActivity.class);
+                    intent.putExtra("language_name", MainActivity.languages.get(position).getName());
+                    intent.putExtra("language_id", MainActivity.languages.get(position).getId());
+                    intent.putExtra("category_id", -1);
+                    CategoryFragment.this.a(intent);
+                    return;
+                }
+                ((BaseActivity) CategoryFragment.this.r()).showToast(CategoryFragment.this.a(R.string.error_network_no_internet));
+            }
+        }));
+        this.mFCategorySRLVideoView.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        this.mFCategorySRLVideoView.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                if (!(CategoryFragment.this.mFCategoryRvCategory == null || CategoryFragment.this.categoryAdapter == null)) {
+                    CategoryFragment.this.mFCategoryRvCategory.getRecycledViewPool().a();
+                    CategoryFragment.this.categoryAdapter.d();
+                    CategoryFragment.this.mErrorView.setVisibility(8);
+                    CategoryFragment.this.loadCategories(false);
+                }
+            }
+        });
+        this.mErrorView.setOnRetryListener(new ErrorView.OnRetryListener() {
+            @Override
+            public void onRetry() {
+                CategoryFragment.this.mFCategorySRLVideoView.setRefreshing(false);
+                CategoryFragment.this.mErrorView.setVisibility(8);
+                CategoryFragment.this.loadCategories(true);
+            }
+        });
+        return view;
+    }
+
+    public void hideLoading() {
+        if (this.mLoader != null) {
+            this.mLoader.setVisibility(8);
+        }
+        if (this.mErrorView != null) {
+            this.mErrorView.setVisibility(8);
+        }
+        if (this.mFCategorySRLVideoView != null) {
+            this.mFCategorySRLVideoView.setRefreshing(false);
+        }
+    }
+
+    public void onCategoryError(int errorCode, String message) {
+        hideLoading();
+        if (r() != null) {
+            ((BaseActivity) r()).showToast(a(R.string.something_went_wrong));
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        c(true);
+    }
+
+    @Override
+    public void a(Menu menu) {
+        super.a(menu);
+        menu.findItem(R.id.main_search).setVisible(true);
+    }
+
+    public void onCategoriesLoaded(FilterOptions categoryResponse) {
+        hideLoading();
+        MainActivity.languages.clear();
+        MainActivity.categories.clear();
+        if (categoryResponse != null) {
+            if (categoryResponse.getCategories() == null || categoryResponse.getCategories().size() == 0) {
+                this.mErrorView.setVisibility(0);
+                this.mErrorView.setImageVisibility(8);
+                this.mErrorView.setTitle(a(R.string.no_category_found));
+                this.mErrorView.setSubtitle("");
+                this.mErrorView.setRetryVisibility(false);
+            } else {
+                MainActivity.categories.addAll(categoryResponse.getCategories());
+            }
+            this.categoryAdapter.d();
+            if (categoryResponse.getLanguages() != null && categoryResponse.getLanguages().size() != 0) {
+                MainActivity.languages.addAll(categoryResponse.getLanguages());
+            }
+            this.languageAdapter.d();
+        }
+    }
+
+    public void loadCategories(boolean showLoading) {
+        if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
+            if (showLoading) {
+                showLoading(R.string.please_wait);
+            }
+            this.apiService.fetchCategoryLanguages().a(new c.d<FilterOptions>() {
+                @Override
+                public void a(c.b_2<FilterOptions> call, l<FilterOptions> response) {
+                    String errorMessage;
+                    if (response.a() != null) {
+                        if (response.a().isSuccess()) {
+                            CategoryFragment.this.onCategoriesLoaded(response.a());
+                            return;
+                        }
+                        errorMessage = response.a().getMessage();
+                    } else {
+                        errorMessage = CategoryFragment.this.a(R.string.something_went_wrong);
+                    }
+                    CategoryFragment.this.onCategoryError(101, errorMessage);
+                }
+
+                @Override
+                public void a(c.b_2<FilterOptions> call, Throwable t) {
+                    CategoryFragment.this.onCategoryError(101, TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error));
+                }
+            });
+            return;
+        }
+        showNoInternet();
+    }
+
+    public void showNoInternet() {
+        hideLoading();
+        this.mErrorView.setVisibility(0);
+        this.mErrorView.setImage(R.drawable.no_internet_connection);
+        this.mErrorView.setTitle(R.string.error_network_no_internet);
+        this.mErrorView.setSubtitle(a(R.string.no_internet_connection));
+        this.mErrorView.setRetryButtonText(R.string.error_view_retry);
+        this.mErrorView.setRetryVisibility(true);
+        if (this.languageAdapter != null) {
+            this.languageAdapter.d();
+        }
+        if (this.categoryAdapter != null) {
+            this.categoryAdapter.d();
+        }
+    }
+
+    public void showLoading(int resId) {
+        this.mLoader.setVisibility(0);
+        if (this.mFCategorySRLVideoView != null) {
+            this.mFCategorySRLVideoView.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        this.unbinder.unbind();
+    }
+}

@@ -1,0 +1,43 @@
+package com.torvelix.story.category;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.torvelix.story.R;
+import com.torvelix.story.utils.Loader;
+import com.torvelix.story.widget.ErrorView;
+
+public class CategoryFragment_ViewBinding implements Unbinder {
+    private CategoryFragment target;
+
+    public CategoryFragment_ViewBinding(CategoryFragment target, View source) {
+        this.target = target;
+        target.mFCategoryRvLanguage = b_2.a(source, R.id.fCategory_rvLanguage, "field 'mFCategoryRvLanguage'", RecyclerView.class);
+        target.mFCategoryRvCategory = b_2.a(source, R.id.fCategory_rvCategory, "field 'mFCategoryRvCategory'", RecyclerView.class);
+        target.mFCategoryRlMainView = b_2.a(source, R.id.fCategory_rlMainView, "field 'mFCategoryRlMainView'", RelativeLayout.class);
+        target.mFCategorySRLVideoView = b_2.a(source, R.id.aCategory_srlVideoView, "field 'mFCategorySRLVideoView'", SwipeRefreshLayout.class);
+        target.mErrorView = b_2.a(source, R.id.error_view, "field 'mErrorView'", ErrorView.class);
+        target.mLoader = b_2.a(source, R.id.loader, "field 'mLoader'", Loader.class);
+    }
+
+    @Override
+    public void unbind() {
+        CategoryFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mFCategoryRvLanguage = null;
+        target.mFCategoryRvCategory = null;
+        target.mFCategoryRlMainView = null;
+        target.mFCategorySRLVideoView = null;
+        target.mErrorView = null;
+        target.mLoader = null;
+    }
+}

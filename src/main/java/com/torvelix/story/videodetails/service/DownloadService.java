@@ -1,0 +1,294 @@
+package com.torvelix.story.videodetails.service;
+
+import android.annotation.SuppressLint;
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.torvelix.story.BaseActivity;
+import com.torvelix.story.R;
+import com.torvelix.story.TheVideoStatusApp;
+import com.torvelix.story.category.model.VideoListResponse.Video;
+import com.torvelix.story.utils.NetworkUtils;
+import com.torvelix.story.videodetails.VideoDetailsActivity;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class DownloadService extends IntentService {
+
+    private static final ArrayList<Video> pendingQueue = new ArrayList<>();
+    public static final HashMap<String, DownloadTask> activeTasks = new HashMap<>();
+    public static Video videoDetails;
+    public String applicationName;
+    OutputStream outputStream;
+    InputStream inputStream;
+    File downloadDir;
+    static File downloadFile;
+    private NotificationManager notificationManager;
+    DownloadTask downloadTask;
+    private NotificationCompat.Builder notificationBuilder;
+
+    public DownloadService() {
+        super("Download Service");
+    }
+
+    public static HashMap<String, DownloadTask> getActiveTasks() {
+        return activeTasks;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class DownloadTask extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            String fileUrl = strings[0];
+
+            try {
+                URL url = new URL(fileUrl);
+                URLConnection urlConnection = url.openConnection();
+                urlConnection.setRequestProperty("Accept-Encoding", "identity");
+                urlConnection.connect();
+
+                int fileLength = urlConnection.getContentLength();
+
+                outputStream = new FileOutputStream(downloadFile);
+                inputStream = new BufferedInputStream(url.openStream(), 8192);
+
+                byte data[] = new byte[4096];
+                long total = 0;
+                int count;
+
+                while ((count = inputStream.read(data)) != -1) {
+
+                    total += count;
+
+                    if (isCancelled()) {
+                        return null;
+                    }
+
+                    if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
+                        outputStream.write(data, 0, count);
+                    } else {
+                        if (notificationManager != null) {
+                            sendProgressBroadcast(0, "Canceled");
+                            notificationManager.cancel(0);
+                            notificationBuilder.setProgress(0, 0, false);
+                            notificationBuilder.b(getString(R.string.download_canceled));
+                            notificationManager.notify(0, notificationBuilder.build());
+
+                            return null;
+                        }
+                    }
+
+                    int p = (int) (total * 100 / fileLength);
+                    publishProgress(p);
+                    showProgress(p);
+
+                }
+
+                inputStream.close();
+                outputStream.close();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            return getString(R.string.video_complete_download);
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            updateProgress(values);
+        }
+
+        protected void updateProgress(Integer... progress) {
+
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            onDownloadFinished(s);
+        }
+
+        protected void onDownloadFinished(String result) {
+            onDownloadComplete();
+
+            if (!pendingQueue.isEmpty()) {
+                Video nextVideo = pendingQueue.remove(0);
+                startDownload("http://downloads.example/public" + nextVideo.getPath());
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (notificationManager != null) {
+                sendProgressBroadcast(0, "Canceled");
+                notificationManager.cancel(0);
+                notificationBuilder.setProgress(0, 0, false);
+                notificationBuilder.b(getString(R.string.download_canceled));
+                notificationManager.notify(0, notificationBuilder.build());
+            }
+        }
+    }
+
+    private void showProgress(int progress) {
+
+        sendProgressBroadcast(progress, "Progress");
+        notificationBuilder.setProgress(100, progress, false);
+        notificationBuilder.b(getString(R.string.download_pregress));
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    private void sendProgressBroadcast(int progress, String status) {
+        Intent intent = new Intent("message_progress");
+
+        intent.putExtra("download", progress);
+        intent.putExtra("status", status);
+        intent.putExtra("filesize", videoDetails.getSize());
+        intent.putExtra("v_title", videoDetails.getTitle());
+        intent.putExtra("v_id", videoDetails.getId());
+        intent.putExtra("Application", applicationName);
+        LocalBroadcastManager.getInstance(this).a(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+    }
+
+    public static void addToQueue(Video video) {
+        pendingQueue.add(video);
+    }
+
+    public static boolean isDownloading(String url) {
+        return activeTasks.containsKey(url);
+    }
+
+    public static boolean isQueued(Video video) {
+        if (pendingQueue.isEmpty()) {
+            return false;
+        }
+
+        for (Video queuedVideo : pendingQueue) {
+            if (queuedVideo.getId() == video.getId()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public static void cancelDownload() {
+        DownloadTask cancelTask = activeTasks.remove("http://downloads.example/public" + videoDetails.getPath());
+        if (cancelTask != null) {
+            cancelTask.cancel(true);
+        }
+        BaseActivity.cancelNotification(TheVideoStatusApp.getInstance());
+
+        if (downloadFile.exists()) {
+            downloadFile.delete();
+        }
+    }
+
+    private static String fileNameOf(String title) {
+        return String.valueOf(title).replace(File.separatorChar, '_').replace('/', '_');
+    }
+
+    private void startDownload(String url) {
+        activeTasks.put(url, downloadTask);
+        downloadTask.execute(url);
+    }
+
+    private void onDownloadComplete() {
+        activeTasks.remove("http://downloads.example/public" + videoDetails.getPath());
+        sendProgressBroadcast(100, "Complete");
+        notificationManager.cancel(0);
+
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.b(getString(R.string.file_downloaded));
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        downloadTask = new DownloadTask();
+
+        if (intent != null) {
+
+            videoDetails = (Video) intent.getSerializableExtra("video_details");
+            applicationName = intent.getStringExtra("APPLICATION");
+
+            downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + getResources().getString(R.string.app_name));
+
+            if (!downloadDir.exists() && !downloadDir.isDirectory()) {
+                downloadDir.mkdir();
+            }
+
+            downloadFile = new File(downloadDir.getAbsolutePath(), fileNameOf(videoDetails.getTitle()) + "_" + videoDetails.getId() + ".mp4");
+
+            Intent notiIntent = new Intent(this, VideoDetailsActivity.class);
+            notiIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            notiIntent.putExtra("noti_video_data", videoDetails);
+            PendingIntent videoDetailsActivity = PendingIntent.getActivity(this, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .a(R.drawable.ic_category)
+                    .a(videoDetails.getTitle())
+                    .a(videoDetailsActivity)
+                    .b(getString(R.string.download_complete))
+                    .b(true);
+            notificationManager.notify(0, notificationBuilder.build());
+
+            startDownload("http://downloads.example/public" + videoDetails.getPath());
+        }
+
+        return START_STICKY;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        if (notificationManager != null) {
+            notificationManager.cancel(0);
+        }
+    }
+}
