@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
-import com.onesignal.ap;
-import com.onesignal.bd;
-import com.onesignal.v;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
+import com.onesignal.OneSignal;
 import com.torvelix.story.category.MainActivity;
 import com.torvelix.story.category.model.VideoListResponse;
 import com.torvelix.story.videodetails.VideoDetailsActivity;
@@ -19,18 +19,18 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationCustomize extends v {
+public class NotificationCustomize extends NotificationExtenderService {
     private static final String TAG = "NotificationCustomize";
 
     String imageUrl;
 
     @Override
-    protected boolean a(final ap notification) {
-        final JSONObject data = notification.c.f;
-        v.a_2 overrideSettings = new v.a_2();
-        overrideSettings.a = new j.e() {
+    protected boolean onNotificationProcessing(final OSNotificationReceivedResult notification) {
+        final JSONObject data = notification.payload.additionalData;
+        NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
+        overrideSettings.extender = new NotificationCompat.Extender() {
             @Override
-            public j.d a(j.d builder) {
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 //Create a new notification object when it's received
                 try {
                     handleDataMessage(data);
@@ -41,7 +41,7 @@ public class NotificationCustomize extends v {
             }
         };
 
-        bd.a(a(overrideSettings).a);
+        OneSignal.cancelNotification(displayNotification(overrideSettings).androidNotificationId);
 
         return true;
     }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.onesignal.bd;
+import com.onesignal.OneSignal;
 import com.torvelix.story.category.MainActivity;
 import com.torvelix.story.network.RegisterNotificationRequest;
 import com.torvelix.story.utils.NetworkUtils;
@@ -63,13 +63,13 @@ public class SplashActivity extends BaseActivity {
                         sendRegistration(new RegisterNotificationRequest(SharedPrefs.getString2(getApplicationContext(), "register_id", "register_fid", ""), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
                     }
                 });
-        snackbar.e(Color.WHITE);
-        snackbar.d();
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.show();
     }
 
     public void sendRegistration(final RegisterNotificationRequest registerRequest) {
         if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
-            ApiService.registerNotification(registerRequest).enqueue(new Callback<StatusResponse>() {
+            apiService.registerNotification(registerRequest).enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     if (response.body() != null) {
@@ -140,10 +140,10 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         /* OneSignal for push notification */
-        bd.a(new bd.i() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
             @SuppressLint("HardwareIds")
-            public void a(String userId, String registrationId) {
+            public void idsAvailable(String userId, String registrationId) {
                 if (userId != null) {
                     registerId = userId;
                     SharedPrefs.putString2(getApplicationContext(), "register_id", "register_fid", userId);
@@ -158,7 +158,7 @@ public class SplashActivity extends BaseActivity {
 
     public void scanExternalStorage() {
         if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
-            ApiService.getConfig().enqueue(new Callback<ConfigResponse>() {
+            apiService.fetchIdsList().enqueue(new Callback<ConfigResponse>() {
                 @Override
                 public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response) {
                     if (response.body() != null) {
@@ -205,8 +205,8 @@ public class SplashActivity extends BaseActivity {
                     }
                 });
 
-        snackbar.e(Color.WHITE);
-        snackbar.d();
+        snackbar.setActionTextColor(Color.WHITE);
+        snackbar.show();
     }
 
 }

@@ -1,14 +1,15 @@
 package com.torvelix.story;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
 import android.app.Application;
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
 import androidx.multidex.MultiDex;
 
-import com.google.a.f;
-import com.onesignal.bd;
+import com.google.gson.Gson;
+import com.onesignal.OneSignal;
 import com.torvelix.story.network.CallFactory;
 import com.torvelix.story.network.HttpClients;
 
@@ -19,8 +20,8 @@ import javax.net.ssl.HttpsURLConnection;
 public class TheVideoStatusApp extends Application {
 
     private static TheVideoStatusApp instance;
-    private f gson;
-    private x httpClient;
+    private Gson gson;
+    private OkHttpClient httpClient;
 
     public static TheVideoStatusApp getInstance() {
         return instance;
@@ -32,11 +33,11 @@ public class TheVideoStatusApp extends Application {
         MultiDex.install(this);
     }
 
-    public x getHttpClient() {
+    public OkHttpClient getHttpClient() {
 
         if (httpClient == null) {
             HttpClients.HttpClientBuilder httpBuilder = new HttpClients.HttpClientBuilder();
-            androidx.b.a_2<String, String> headers = new androidx.b.a_2<>();
+            ArrayMap<String, String> headers = new ArrayMap<>();
             headers.put("Content-Type", "application/json");
             headers.put("Connection", "close");
             httpBuilder.setHeaders(headers);
@@ -50,7 +51,7 @@ public class TheVideoStatusApp extends Application {
     }
 
 
-    public f getGson() {
+    public Gson getGson() {
         if (gson == null) {
             gson = new CallFactory.CallExecutor().execute();
         }
@@ -62,8 +63,8 @@ public class TheVideoStatusApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        bd.b(this).a(false).a(bd.n.Notification)
-                .b(true)
-                .a();
+        OneSignal.startInit(this).autoPromptLocation(false).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.torvelix.story.BaseActivity;
 import com.torvelix.story.R;
@@ -34,18 +36,18 @@ import com.torvelix.story.utils.NetworkUtils;
 import com.torvelix.story.utils.RecyclerItemClickListener;
 import com.torvelix.story.widget.ErrorView;
 
-public class CategoryFragment extends d {
-    @BindView
+public class CategoryFragment extends Fragment {
+    @BindView(R.id.fCategory_rlMainView)
     RelativeLayout mFCategoryRlMainView;
-    @BindView
+    @BindView(R.id.aCategory_srlVideoView)
     SwipeRefreshLayout mFCategorySRLVideoView;
-    @BindView
+    @BindView(R.id.loader)
     Loader mLoader;
-    @BindView
+    @BindView(R.id.error_view)
     ErrorView mErrorView;
-    @BindView
+    @BindView(R.id.fCategory_rvLanguage)
     RecyclerView mFCategoryRvLanguage;
-    @BindView
+    @BindView(R.id.fCategory_rvCategory)
     RecyclerView mFCategoryRvCategory;
     Unbinder unbinder;
     private ApiService apiService;
@@ -53,60 +55,60 @@ public class CategoryFragment extends d {
     LanguageAdapter languageAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
-        this.unbinder = ButterKnife.a(this, view);
-        if (r() != null) {
-            ((BaseActivity) r()).analytics.setCurrentScreen(r(), r().getResources().getString(R.string.categories), null);
+        this.unbinder = ButterKnife.bind(this, view);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).analytics.setCurrentScreen(getActivity(), getActivity().getResources().getString(R.string.categories), null);
         }
         this.apiService = ApiServiceFactory.create();
         loadCategories(true);
-        this.categoryAdapter = new CategoryAdapter(r(), MainActivity.categories);
-        this.languageAdapter = new LanguageAdapter(r(), MainActivity.languages);
-        this.mFCategoryRvLanguage.setLayoutManager(new LinearLayoutManager(r(), 0, false));
+        this.categoryAdapter = new CategoryAdapter(getActivity(), MainActivity.categories);
+        this.languageAdapter = new LanguageAdapter(getActivity(), MainActivity.languages);
+        this.mFCategoryRvLanguage.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
         this.mFCategoryRvLanguage.setNestedScrollingEnabled(true);
         this.mFCategoryRvLanguage.setAdapter(this.languageAdapter);
-        this.languageAdapter.d();
-        this.mFCategoryRvCategory.addOnItemTouchListener(new RecyclerItemClickListener(r(), new RecyclerItemClickListener.OnItemClickListener() {
+        this.languageAdapter.notifyDataSetChanged();
+        this.mFCategoryRvCategory.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
-                    Intent intent = new Intent(CategoryFragment.this.r(), VideoListActivity.class);
+                    Intent intent = new Intent(CategoryFragment.this.getActivity(), VideoListActivity.class);
                     intent.putExtra("category_name", MainActivity.categories.get(position).getName());
                     intent.putExtra("category_id", MainActivity.categories.get(position).getId());
                     intent.putExtra("language_id", -1);
-                    CategoryFragment.this.a(intent);
+                    CategoryFragment.this.startActivity(intent);
                     return;
                 }
-                ((BaseActivity) CategoryFragment.this.r()).showToast(CategoryFragment.this.a(R.string.error_network_no_internet));
+                ((BaseActivity) CategoryFragment.this.getActivity()).showToast(CategoryFragment.this.getString(R.string.error_network_no_internet));
             }
         }));
-        this.mFCategoryRvCategory.setLayoutManager(new GridLayoutManager(r(), 2, 1, false));
+        this.mFCategoryRvCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2, 1, false));
         this.mFCategoryRvCategory.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
         this.mFCategoryRvCategory.setNestedScrollingEnabled(true);
         this.mFCategoryRvCategory.setAdapter(this.categoryAdapter);
-        this.categoryAdapter.d();
-        this.mFCategoryRvLanguage.addOnItemTouchListener(new RecyclerItemClickListener(r(), new RecyclerItemClickListener.OnItemClickListener() {
+        this.categoryAdapter.notifyDataSetChanged();
+        this.mFCategoryRvLanguage.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
-                    Intent intent = new Intent(CategoryFragment.this.r(), VideoListActivity.class);
-                    intent.putExtra("language_name", MainActivity.languages.get(position).getName());
+                    Intent intent = new Intent(CategoryFragment.this.getActivity(), VideoListActivity.class);
+                    intent.putExtra("language_name", MainActivity.languages.get(position).getValue());
                     intent.putExtra("language_id", MainActivity.languages.get(position).getId());
                     intent.putExtra("category_id", -1);
-                    CategoryFragment.this.a(intent);
+                    CategoryFragment.this.startActivity(intent);
                     return;
                 }
-                ((BaseActivity) CategoryFragment.this.r()).showToast(CategoryFragment.this.a(R.string.error_network_no_internet));
+                ((BaseActivity) CategoryFragment.this.getActivity()).showToast(CategoryFragment.this.getString(R.string.error_network_no_internet));
             }
         }));
         this.mFCategorySRLVideoView.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
-        this.mFCategorySRLVideoView.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        this.mFCategorySRLVideoView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (!(CategoryFragment.this.mFCategoryRvCategory == null || CategoryFragment.this.categoryAdapter == null)) {
-                    CategoryFragment.this.mFCategoryRvCategory.getRecycledViewPool().a();
-                    CategoryFragment.this.categoryAdapter.d();
+                    CategoryFragment.this.mFCategoryRvCategory.getRecycledViewPool().clear();
+                    CategoryFragment.this.categoryAdapter.notifyDataSetChanged();
                     CategoryFragment.this.mErrorView.setVisibility(8);
                     CategoryFragment.this.loadCategories(false);
                 }
@@ -137,20 +139,20 @@ public class CategoryFragment extends d {
 
     public void onCategoryError(int errorCode, String message) {
         hideLoading();
-        if (r() != null) {
-            ((BaseActivity) r()).showToast(a(R.string.something_went_wrong));
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showToast(getString(R.string.something_went_wrong));
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         menu.findItem(R.id.main_search).setVisible(true);
     }
 
@@ -162,17 +164,17 @@ public class CategoryFragment extends d {
             if (categoryResponse.getCategories() == null || categoryResponse.getCategories().size() == 0) {
                 this.mErrorView.setVisibility(0);
                 this.mErrorView.setImageVisibility(8);
-                this.mErrorView.setTitle(a(R.string.no_category_found));
+                this.mErrorView.setTitle(getString(R.string.no_category_found));
                 this.mErrorView.setSubtitle("");
-                this.mErrorView.setRetryVisibility(false);
+                this.mErrorView.showRetryButton(false);
             } else {
                 MainActivity.categories.addAll(categoryResponse.getCategories());
             }
-            this.categoryAdapter.d();
+            this.categoryAdapter.notifyDataSetChanged();
             if (categoryResponse.getLanguages() != null && categoryResponse.getLanguages().size() != 0) {
                 MainActivity.languages.addAll(categoryResponse.getLanguages());
             }
-            this.languageAdapter.d();
+            this.languageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -181,24 +183,24 @@ public class CategoryFragment extends d {
             if (showLoading) {
                 showLoading(R.string.please_wait);
             }
-            this.apiService.fetchCategoryLanguages().a(new c.d<FilterOptions>() {
+            this.apiService.fetchCategoryLanguages().enqueue(new Callback<FilterOptions>() {
                 @Override
-                public void a(c.b_2<FilterOptions> call, l<FilterOptions> response) {
+                public void onResponse(Call<FilterOptions> call, Response<FilterOptions> response) {
                     String errorMessage;
-                    if (response.a() != null) {
-                        if (response.a().isSuccess()) {
-                            CategoryFragment.this.onCategoriesLoaded(response.a());
+                    if (response.body() != null) {
+                        if (response.body().isStatus()) {
+                            CategoryFragment.this.onCategoriesLoaded(response.body());
                             return;
                         }
-                        errorMessage = response.a().getMessage();
+                        errorMessage = response.body().getMessage();
                     } else {
-                        errorMessage = CategoryFragment.this.a(R.string.something_went_wrong);
+                        errorMessage = CategoryFragment.this.getString(R.string.something_went_wrong);
                     }
                     CategoryFragment.this.onCategoryError(101, errorMessage);
                 }
 
                 @Override
-                public void a(c.b_2<FilterOptions> call, Throwable t) {
+                public void onFailure(Call<FilterOptions> call, Throwable t) {
                     CategoryFragment.this.onCategoryError(101, TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error));
                 }
             });
@@ -212,14 +214,14 @@ public class CategoryFragment extends d {
         this.mErrorView.setVisibility(0);
         this.mErrorView.setImage(R.drawable.no_internet_connection);
         this.mErrorView.setTitle(R.string.error_network_no_internet);
-        this.mErrorView.setSubtitle(a(R.string.no_internet_connection));
+        this.mErrorView.setSubtitle(getString(R.string.no_internet_connection));
         this.mErrorView.setRetryButtonText(R.string.error_view_retry);
-        this.mErrorView.setRetryVisibility(true);
+        this.mErrorView.showRetryButton(true);
         if (this.languageAdapter != null) {
-            this.languageAdapter.d();
+            this.languageAdapter.notifyDataSetChanged();
         }
         if (this.categoryAdapter != null) {
-            this.categoryAdapter.d();
+            this.categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -231,8 +233,8 @@ public class CategoryFragment extends d {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.unbinder.unbind();
     }
 }

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -21,7 +21,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torvelix.story.BaseActivity;
@@ -47,7 +49,7 @@ import java.util.ArrayList;
  * Home feed list; pages from 0, appends each successful page and keeps paging until the list holds
  * totalCount items.
  */
-public class HomeFragment extends d {
+public class HomeFragment extends Fragment {
 
     public ApiService apiService;
     ArrayList<VideoListResponse.Video> videos;
@@ -98,7 +100,7 @@ public class HomeFragment extends d {
 
         request.setCategoryId(-1);
         request.setUserId(-1);
-        request.setSortBy(sortBy);
+        request.setSort(sortBy);
         request.setLanguageId(-1);
         request.setPage(pageNo);
 
@@ -111,7 +113,7 @@ public class HomeFragment extends d {
     private void loadVideos(boolean showProgress) {
         loading = true;
         page = 0;
-        requestVideos(SharedPrefs.getInt(r(), "video_details", "select_sort", 1), page, showProgress);
+        requestVideos(SharedPrefs.getInt(getActivity(), "video_details", "select_sort", 1), page, showProgress);
     }
 
     private void loadNextPage() {
@@ -129,41 +131,41 @@ public class HomeFragment extends d {
                     adapter.showLoadingFooter();
                 }
             });
-            requestVideos(SharedPrefs.getInt(r(), "video_details", "select_sort", 1), page, true);
+            requestVideos(SharedPrefs.getInt(getActivity(), "video_details", "select_sort", 1), page, true);
         }
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        // Bindings must exist before any view field is used below; they are released in k().
-        unbinder = ButterKnife.a(this, view);
+        // Bindings must exist before any view field is used below; they are released in onDestroyView().
+        unbinder = ButterKnife.bind(this, view);
 
         apiService = ApiServiceFactory.create();
 
         videos = new ArrayList<>();
-        adapter = new VideoAdapter(r(), videos, this, null);
+        adapter = new VideoAdapter(getActivity(), videos, this, null);
 
-        LinearLayoutManagerWrapper mLinearLayoutManager = new LinearLayoutManagerWrapper(r(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManagerWrapper mLinearLayoutManager = new LinearLayoutManagerWrapper(getActivity(), LinearLayoutManager.VERTICAL, false);
         mFHomeRvHomeList.setLayoutManager(mLinearLayoutManager);
-        mFHomeRvHomeList.addItemDecoration(new DividerItemDecoration(r(), R.drawable.line_divider));
+        mFHomeRvHomeList.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.line_divider));
         mFHomeRvHomeList.setNestedScrollingEnabled(true);
-        ((n) mFHomeRvHomeList.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) mFHomeRvHomeList.getItemAnimator()).setSupportsChangeAnimations(false);
         mFHomeRvHomeList.setAdapter(adapter);
 
         mFHomeRvHomeList.addOnScrollListener(new EndlessScrollListener(mLinearLayoutManager) {
@@ -191,28 +193,28 @@ public class HomeFragment extends d {
             @Override
             public void showBackToTop() {
                 if (mAVideoListFabHideShow != null) {
-                    mAVideoListFabHideShow.b();
+                    mAVideoListFabHideShow.show();
                 }
             }
 
             @Override
             public void hideBackToTop() {
                 if (mAVideoListFabHideShow != null) {
-                    mAVideoListFabHideShow.c();
+                    mAVideoListFabHideShow.hide();
                 }
             }
 
         });
 
         mFHomeSrlHomeView.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        mFHomeSrlHomeView.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        mFHomeSrlHomeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh empties the pool and adapter before clearing data, then reloads
                 // page 0.
                 if (mFHomeRvHomeList != null && adapter != null) {
-                    mFHomeRvHomeList.getRecycledViewPool().a();
-                    adapter.d();
+                    mFHomeRvHomeList.getRecycledViewPool().clear();
+                    adapter.notifyDataSetChanged();
                     mErrorView.setVisibility(View.GONE);
                     page = 0;
                     videos.clear();
@@ -242,8 +244,8 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 501 matches the request code used in openVideoDetails; POS is matched against a current
         // index, so an out-of-range or missing POS (-1) changes nothing.
@@ -252,7 +254,7 @@ public class HomeFragment extends d {
                 for (int i = 0; i < videos.size(); i++) {
                     if (data.getIntExtra("POS", -1) == i) {
                         videos.get(i).setView(data.getStringExtra("VIDEOPOS"));
-                        adapter.c(data.getIntExtra("POS", -1));
+                        adapter.notifyItemChanged(data.getIntExtra("POS", -1));
                         break;
                     }
                 }
@@ -264,23 +266,23 @@ public class HomeFragment extends d {
         hideLoadingViews();
 
         // The toast text is always the generic message; errorCode and errorMessage are not shown.
-        if (r() != null)
-            ((BaseActivity) r()).showToast(a(R.string.something_went_wrong));
+        if (getActivity() != null)
+            ((BaseActivity) getActivity()).showToast(getString(R.string.something_went_wrong));
 
         // A failed later page drops its footer; a failed first page has none.
         if (page > 0) adapter.hideLoadingFooter();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enables this fragment's options menu so the menu callback below runs.
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.main_search);
         item.setVisible(true);
     }
@@ -291,23 +293,23 @@ public class HomeFragment extends d {
             // loader is skipped.
             if (!showProgress) showLoading(R.string.please_wait);
 
-            apiService.fetchVideoList(request).a(new c.d<VideoListResponse>() {
+            apiService.fetchVideoList(request).enqueue(new Callback<VideoListResponse>() {
                 @Override
-                public void a(c.b_2<VideoListResponse> call, l<VideoListResponse> response) {
+                public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     // A null body covers non-success HTTP responses that carry no parsed payload.
-                    if (response.a() != null) {
-                        if (response.a().isStatus()) {
-                            onVideosLoaded(response.a());
+                    if (response.body() != null) {
+                        if (response.body().isStatus()) {
+                            onVideosLoaded(response.body());
                         } else {
-                            showError(102, response.a().getMessage());
+                            showError(102, response.body().getMessage());
                         }
                     } else {
-                        showError(102, HomeFragment.this.a(R.string.something_went_wrong));
+                        showError(102, HomeFragment.this.getString(R.string.something_went_wrong));
                     }
                 }
 
                 @Override
-                public void a(c.b_2<VideoListResponse> call, Throwable t) {
+                public void onFailure(Call<VideoListResponse> call, Throwable t) {
                     // Transport failures, such as timeouts or unreachable hosts, all map to the
                     // same client-error message.
                     showError(102, TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error));
@@ -323,7 +325,7 @@ public class HomeFragment extends d {
     public void onVideosLoaded(VideoListResponse response) {
         hideLoadingViews();
         loading = false;
-        totalCount = response.getTotalCount();
+        totalCount = response.getCount();
 
         // The first page replaces the list; later pages append after removing the footer.
         if (page > 0)
@@ -335,9 +337,9 @@ public class HomeFragment extends d {
         if (totalCount == 0 || response.getVideos() == null || response.getVideos().size() == 0) {
             mErrorView.setVisibility(View.VISIBLE);
             mErrorView.setImageVisibility(View.GONE);
-            mErrorView.setTitle(a(R.string.no_video_found));
+            mErrorView.setTitle(getString(R.string.no_video_found));
             mErrorView.setSubtitle("");
-            mErrorView.setRetryVisible(true);
+            mErrorView.showRetryButton(true);
         } else {
             adapter.addVideos(response.getVideos());
             // Advances only on data, so a failed or empty page is requested again on the next
@@ -354,15 +356,15 @@ public class HomeFragment extends d {
         mErrorView.setVisibility(View.VISIBLE);
         mErrorView.setImage(R.drawable.no_internet_connection);
         mErrorView.setTitle(R.string.error_network_no_internet);
-        mErrorView.setSubtitle(a(R.string.no_internet_connection));
+        mErrorView.setSubtitle(getString(R.string.no_internet_connection));
         mErrorView.setRetryButtonText(R.string.error_view_retry);
-        mErrorView.setRetryVisible(true);
+        mErrorView.showRetryButton(true);
 
-        if (adapter != null) adapter.d();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     public void openVideoDetails(int position) {
-        Intent mIntent = new Intent(r(), VideoDetailsActivity.class);
+        Intent mIntent = new Intent(getActivity(), VideoDetailsActivity.class);
         // position must be a valid index into videos; the same index comes back as POS in the
         // result.
         mIntent.putExtra("pass_video_data", videos.get(position));
@@ -377,7 +379,7 @@ public class HomeFragment extends d {
     public void resetAndLoad(int option) {
         if (videos != null) {
             videos.clear();
-            if (adapter != null) adapter.d();
+            if (adapter != null) adapter.notifyDataSetChanged();
         } else {
             videos = new ArrayList<>();
         }
@@ -401,8 +403,8 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears bound views, after which the null checks in callbacks matter for late network
         // responses.
         unbinder.unbind();

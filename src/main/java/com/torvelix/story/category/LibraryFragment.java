@@ -8,14 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.torvelix.story.BaseActivity;
 import com.torvelix.story.R;
 import com.torvelix.story.SplashActivity;
@@ -25,48 +26,48 @@ import com.torvelix.story.local.WatchHistoryActivity;
 /**
  * Library tab linking to watch history and downloads, with an optional banner ad.
  */
-public class LibraryFragment extends d {
+public class LibraryFragment extends Fragment {
     Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_library, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // An empty banner id skips creating the ad view and request entirely.
         if (!SplashActivity.bannerAdId.equals("")) {
             RelativeLayout adMobView = (RelativeLayout) view.findViewById(R.id.adMobView);
-            f_2 mAdView = new f_2(r());
-            mAdView.setAdSize(e_2.a);
+            AdView mAdView = new AdView(getActivity());
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(SplashActivity.bannerAdId);
             // The ad view must be attached to the container before it loads.
             adMobView.addView(mAdView);
-            com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2()
-                    .b("28FC20D2A9272F3ACC88ABE498D80E58")
-                    .a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice("28FC20D2A9272F3ACC88ABE498D80E58")
+                    .build();
+            mAdView.loadAd(adRequest);
         }
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enables this fragment's options menu so the search item can be shown.
-        c(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.main_search);
         item.setVisible(true);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases click listeners bound in onCreateView.
         unbinder.unbind();
     }
@@ -76,14 +77,14 @@ public class LibraryFragment extends d {
         // Both labels share this handler; the view id selects the screen to open.
         switch (view.getId()) {
             case R.id.fLibrary_lblWatchHistory:
-                // r() can be null once detached, so the activity call is skipped then.
-                if (r() != null) {
-                    ((BaseActivity) r()).openActivity(WatchHistoryActivity.class);
+                // getActivity() can be null once detached, so the activity call is skipped then.
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).openActivity(WatchHistoryActivity.class);
                 }
                 break;
             case R.id.fLibrary_lblDownload:
-                if (r() != null) {
-                    ((BaseActivity) r()).openActivity(DownloadActivity.class);
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).openActivity(DownloadActivity.class);
                 }
                 break;
         }

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -21,7 +21,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torvelix.story.BaseActivity;
@@ -46,7 +48,7 @@ import java.util.ArrayList;
  * Paged list of popular videos with pull-to-refresh, endless scrolling, a back-to-top button and
  * an error view; page counts loaded pages and advances only when a response brings videos.
  */
-public class PopularFragment extends d {
+public class PopularFragment extends Fragment {
     @BindView(R.id.fPopular_rvPopularList)
     RecyclerView mFPopularRvPopularList;
     @BindView(R.id.fPopular_srlPopularView)
@@ -70,36 +72,36 @@ public class PopularFragment extends d {
     private int totalCount;
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        c(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_popular, viewGroup, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         apiService = ApiServiceFactory.create();
         videos = new ArrayList<>();
 
-        if (r() != null) {
-            ((BaseActivity) r()).analytics.setCurrentScreen(r(),
-                    r().getResources().getString(R.string.popular),
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).analytics.setCurrentScreen(getActivity(),
+                    getActivity().getResources().getString(R.string.popular),
                     null);
         }
 
         // The adapter gets the same list instance held in videos, so clearing videos here also
         // empties what the adapter reads.
-        adapter = new VideoAdapter(r(), videos, null, PopularFragment.this);
-        LinearLayoutManagerWrapper wrapper = new LinearLayoutManagerWrapper(r(), LinearLayout.VERTICAL, false);
+        adapter = new VideoAdapter(getActivity(), videos, null, PopularFragment.this);
+        LinearLayoutManagerWrapper wrapper = new LinearLayoutManagerWrapper(getActivity(), LinearLayout.VERTICAL, false);
         mFPopularRvPopularList.setLayoutManager(wrapper);
         mFPopularRvPopularList.addItemDecoration(
-                new DividerItemDecoration(r(), R.drawable.line_divider));
+                new DividerItemDecoration(getActivity(), R.drawable.line_divider));
 
         mFPopularRvPopularList.setNestedScrollingEnabled(true);
 
-        ((n) mFPopularRvPopularList.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) mFPopularRvPopularList.getItemAnimator()).setSupportsChangeAnimations(false);
         mFPopularRvPopularList.setAdapter(adapter);
         mFPopularRvPopularList.addOnScrollListener(new EndlessScrollListener(wrapper) {
             @Override
@@ -130,26 +132,26 @@ public class PopularFragment extends d {
             @Override
             public void showBackToTop() {
                 if (mAPopularFabHideShow != null)
-                    mAPopularFabHideShow.b();
+                    mAPopularFabHideShow.show();
             }
 
             @Override
             public void hideBackToTop() {
                 if (mAPopularFabHideShow != null)
-                    mAPopularFabHideShow.c();
+                    mAPopularFabHideShow.hide();
             }
         });
 
         mFPopularSrlPopularView.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
-        mFPopularSrlPopularView.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        mFPopularSrlPopularView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // The refresh gesture can still arrive after unbind has nulled the views, so both
                 // are checked first.
                 if (mFPopularRvPopularList != null && adapter != null) {
-                    mFPopularRvPopularList.getRecycledViewPool().a();
-                    adapter.d();
+                    mFPopularRvPopularList.getRecycledViewPool().clear();
+                    adapter.notifyDataSetChanged();
                     mErrorView.setVisibility(View.GONE);
                     // Reset before refresh so handleResponse takes the first-page branch and
                     // replaces the list instead of appending.
@@ -175,29 +177,29 @@ public class PopularFragment extends d {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.main_search);
         item.setVisible(true);
     }
@@ -243,26 +245,26 @@ public class PopularFragment extends d {
             if (!isSilent)
                 showLoading(R.string.please_wait);
             apiService.fetchPopularVideos(pageData)
-                    .a(new c.d<VideoListResponse>() {
+                    .enqueue(new Callback<VideoListResponse>() {
                         @Override
-                        public void a(c.b_2<VideoListResponse> call, l<VideoListResponse> response) {
+                        public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
 
                             // A null body and a body flagged unsuccessful both end in showError;
                             // only a success body reaches handleResponse.
-                            if (response.a() != null) {
-                                if (response.a().isSuccess()) {
-                                    handleResponse(response.a());
+                            if (response.body() != null) {
+                                if (response.body().isStatus()) {
+                                    handleResponse(response.body());
                                 } else {
-                                    showError(104, response.a().getMessage());
+                                    showError(104, response.body().getMessage());
                                 }
 
                             } else {
-                                showError(104, PopularFragment.this.a(R.string.something_went_wrong));
+                                showError(104, PopularFragment.this.getString(R.string.something_went_wrong));
                             }
                         }
 
                         @Override
-                        public void a(c.b_2<VideoListResponse> call, Throwable t) {
+                        public void onFailure(Call<VideoListResponse> call, Throwable t) {
                             showError(104, TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error));
 
                         }
@@ -297,7 +299,7 @@ public class PopularFragment extends d {
             // An empty page shows this view even when earlier pages already filled the list.
             mErrorView.setVisibility(View.VISIBLE);
             mErrorView.setImageVisibility(View.GONE);
-            mErrorView.setTitle(a(R.string.no_popular_video_found));
+            mErrorView.setTitle(getString(R.string.no_popular_video_found));
             mErrorView.setSubtitle("");
             mErrorView.showRetryButton(true);
         }
@@ -314,11 +316,11 @@ public class PopularFragment extends d {
         mErrorView.setVisibility(View.VISIBLE);
         mErrorView.setImage(R.drawable.no_internet_connection);
         mErrorView.setTitle(R.string.error_network_no_internet);
-        mErrorView.setSubtitle(a(R.string.no_internet_connection));
+        mErrorView.setSubtitle(getString(R.string.no_internet_connection));
         mErrorView.setRetryButtonText(R.string.error_view_retry);
         mErrorView.showRetryButton(true);
         if (adapter != null)
-            adapter.d();
+            adapter.notifyDataSetChanged();
     }
 
     public void showLoading(int msg) {
@@ -342,8 +344,8 @@ public class PopularFragment extends d {
      */
     public void showError(int errorCode, String message) {
         hideLoading();
-        if (r() != null) {
-            ((BaseActivity) r()).showToast(a(R.string.something_went_wrong));
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showToast(getString(R.string.something_went_wrong));
         }
         // Only later pages have a footer to remove; loading is not cleared here, so
         // EndlessScrollListener stays blocked until a refresh or retry.
@@ -354,7 +356,7 @@ public class PopularFragment extends d {
 
     public void openVideoDetails(int position) {
 
-        Intent intent_videoDetails = new Intent(r(), VideoDetailsActivity.class);
+        Intent intent_videoDetails = new Intent(getActivity(), VideoDetailsActivity.class);
         // position is taken as-is as an index into videos, so it must come from the current list.
         intent_videoDetails.putExtra("pass_video_data", videos.get(position));
         intent_videoDetails.putExtra("VIDEO_POSITION", position);
@@ -363,8 +365,8 @@ public class PopularFragment extends d {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 501 && data != null) {
             if (adapter != null) {
@@ -373,7 +375,7 @@ public class PopularFragment extends d {
                     // index updates nothing.
                     if (data.getIntExtra("POS", -1) == l) {
                         videos.get(l).setView(data.getStringExtra("VIDEOPOS"));
-                        adapter.c(data.getIntExtra("POS", -1));
+                        adapter.notifyItemChanged(data.getIntExtra("POS", -1));
                         break;
                     }
                 }
@@ -382,8 +384,8 @@ public class PopularFragment extends d {
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
     }
 
     @OnClick(R.id.fPopular_fabHideShow)

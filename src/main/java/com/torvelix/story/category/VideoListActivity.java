@@ -101,9 +101,9 @@ public class VideoListActivity extends BaseActivity {
         videoRequest = new VideoListRequest();
         videoRequest.setCategoryId(categoryId);
         videoRequest.setLanguageId(languageId);
-        videoRequest.setSortByTypeId(-1);
-        videoRequest.setSortByType(sortByType);
-        videoRequest.setPageIndex(pageIndex);
+        videoRequest.setOrderBy(-1);
+        videoRequest.setSort(sortByType);
+        videoRequest.setPage(pageIndex);
         requestVideos(videoRequest, isRefreshing);
     }
 
@@ -123,14 +123,14 @@ public class VideoListActivity extends BaseActivity {
      * example 40 of 40.
      */
     private void loadNextPage() {
-        videoAdapter.removeLoadingFooter();
+        videoAdapter.hideLoadingFooter();
         if (videos != null && videos.size() != totalCount) {
             isLoading = true;
             // Posted to the list's message queue so the footer is added after the current scroll
             // pass, not while the RecyclerView is still laying out.
             mAVideoListRvVideoList.post(new Runnable() {
                 public void run() {
-                    videoAdapter.addLoadingFooter();
+                    videoAdapter.showLoadingFooter();
                 }
             });
             // Passes true so no full-screen loader covers the list during a next-page fetch.
@@ -207,7 +207,7 @@ public class VideoListActivity extends BaseActivity {
         hideLoading();
         showSnackbar(mAVideoListRlMainView, message);
         if (pageIndex > 0) {
-            videoAdapter.removeLoadingFooter();
+            videoAdapter.hideLoadingFooter();
         }
     }
 
@@ -220,13 +220,13 @@ public class VideoListActivity extends BaseActivity {
             if (!isFromSwipRefresh) {
                 showLoader(R.string.please_wait);
             }
-            component.getVideoList(privateVideoRequest).enqueue(new Callback<VideoListResponse>() {
+            apiService.fetchVideoList(privateVideoRequest).enqueue(new Callback<VideoListResponse>() {
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     // A missing body and a body marked unsuccessful both end in onLoadError. Only
                     // a successful body reaches onVideosLoaded.
                     if (response.body() != null) {
-                        if (response.body().isSuccess()) {
+                        if (response.body().isStatus()) {
                             onVideosLoaded(response.body());
                         } else {
                             // service sent a response but reported an error in getting data
@@ -256,7 +256,7 @@ public class VideoListActivity extends BaseActivity {
         isLoading = false;
         totalCount = videosResponse.getCount();
         if (pageIndex > 0) {
-            videoAdapter.removeLoadingFooter();
+            videoAdapter.hideLoadingFooter();
         } else {
             videos.clear();
         }
@@ -269,7 +269,7 @@ public class VideoListActivity extends BaseActivity {
             mErrorView.setSubtitle("");
             mErrorView.showRetryButton(true);
         } else {
-            videoAdapter.addAll(videosResponse.getVideos());
+            videoAdapter.addVideos(videosResponse.getVideos());
             pageIndex++;
         }
     }
@@ -379,7 +379,7 @@ public class VideoListActivity extends BaseActivity {
             // whether to call loadNextPage. endReached is never set here, so it stays false.
             mAVideoListRvVideoList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
-                public int getTotalCount() {
+                public int getTotalItemCount() {
                     return totalCount;
                 }
 
@@ -394,21 +394,21 @@ public class VideoListActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void loadMoreItems() {
+                protected void onLoadMore() {
                     // Handle next page start call here
                     loadNextPage();
                 }
 
                 @Override
-                public void hideFab() {
+                public void showBackToTop() {
                     if (mAVideoListFabHideShow != null)
-                        mAVideoListFabHideShow.b();
+                        mAVideoListFabHideShow.show();
                 }
 
                 @Override
-                public void showFab() {
+                public void hideBackToTop() {
                     if (mAVideoListFabHideShow != null)
-                        mAVideoListFabHideShow.c();
+                        mAVideoListFabHideShow.hide();
                 }
             });
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdView;
 import com.torvelix.story.BaseActivity;
 import com.torvelix.story.R;
 import com.torvelix.story.SplashActivity;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Shows watch-history videos mixed with banner ad views; items must hold a Video at every non-ad
- * position and an f_2 at every fourth one.
+ * position and an AdView at every fourth one.
  */
 public class WatchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -120,7 +120,7 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // An empty ad id leaves the banner holder empty even though the slot still takes
                 // its position.
                 if (!SplashActivity.bannerAdId.equals("")) {
-                    f_2 adView = (f_2) items.get(position);
+                    AdView adView = (AdView) items.get(position);
                     final ViewGroup adCardView = (ViewGroup) bannerAdViewHolder.itemView;
                     // A recycled holder may still hold an earlier ad, so it is emptied before the
                     // new one is added.

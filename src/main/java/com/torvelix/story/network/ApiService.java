@@ -1,8 +1,11 @@
 package com.torvelix.story.network;
 
-import a.ab;
+import okhttp3.RequestBody;
 
-import c.b.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import com.torvelix.story.ConfigResponse;
 import com.torvelix.story.PageData;
@@ -18,39 +21,39 @@ import com.torvelix.story.widget.StatusResponse;
 // Make calls on the backend
 public interface ApiService {
 
-    @o(a = "category-lang")
-    c.b_2<FilterOptions> fetchCategoryLanguages();
+    @POST("category-lang")
+    Call<FilterOptions> fetchCategoryLanguages();
 
-    @o(a = "video-upload")
-    c.b_2<StatusResponse> uploadVideo(@c.b.a_2 ab body);
+    @POST("video-upload")
+    Call<StatusResponse> uploadVideo(@Body RequestBody body);
 
-    @o(a = "register-notificaton")
-    c.b_2<StatusResponse> registerNotification(@c.b.a_2 RegisterNotificationRequest request);
+    @POST("register-notificaton")
+    Call<StatusResponse> registerNotification(@Body RegisterNotificationRequest request);
 
-    @o(a = "save-viewlike")
-    c.b_2<StatusResponse> saveViewLike(@c.b.a_2 SaveViewLikeRequest request);
+    @POST("save-viewlike")
+    Call<StatusResponse> saveViewLike(@Body SaveViewLikeRequest request);
 
-    @o(a = "popular-video")
-    c.b_2<VideoListResponse> fetchPopularVideos(@c.b.a_2 PageData pageData);
+    @POST("popular-video")
+    Call<VideoListResponse> fetchPopularVideos(@Body PageData pageData);
 
-    @o(a = "video-list")
-    c.b_2<VideoListResponse> fetchVideoList(@c.b.a_2 VideoListRequest videoListRequest);
+    @POST("video-list")
+    Call<VideoListResponse> fetchVideoList(@Body VideoListRequest videoListRequest);
 
-    @o(a = "search-video")
-    c.b_2<VideoListResponse> searchVideos(@c.b.a_2 SearchKeyword keyword);
+    @POST("search-video")
+    Call<VideoListResponse> searchVideos(@Body SearchKeyword keyword);
 
-    @o(a = "related-video")
-    c.b_2<VideoListResponse> fetchRelatedVideos(@c.b.a_2 VideoIdRequest videoIdRequest);
+    @POST("related-video")
+    Call<VideoListResponse> fetchRelatedVideos(@Body VideoIdRequest videoIdRequest);
 
-    @o(a = "reports")
-    c.b_2<StatusResponse> sendReport(@c.b.a_2 ReportRequest request);
+    @POST("reports")
+    Call<StatusResponse> sendReport(@Body ReportRequest request);
 
-    @o(a = "search-list")
-    c.b_2<SearchResponse> fetchSearchList();
+    @POST("search-list")
+    Call<SearchResponse> fetchSearchList();
 
-    @o(a = "trending-video")
-    c.b_2<VideoListResponse> fetchTrendingVideos();
+    @POST("trending-video")
+    Call<VideoListResponse> fetchTrendingVideos();
 
-    @c.b.f(a = "ids-list")
-    c.b_2<ConfigResponse> fetchIdsList();
+    @GET("ids-list")
+    Call<ConfigResponse> fetchIdsList();
 }

@@ -1,11 +1,12 @@
 package com.torvelix.story.network;
 
-import c.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.torvelix.story.TheVideoStatusApp;
 
 public class ApiServiceFactory {
     public static ApiService create() {
-        return new m.a_2().a("http://backend.example/public/index.php/api/").a(c.a.a.a_2.a()).a(TheVideoStatusApp.getInstance().getHttpClient()).a().a(ApiService.class);
+        return new Retrofit.Builder().baseUrl("http://backend.example/public/index.php/api/").addConverterFactory(GsonConverterFactory.create()).client(TheVideoStatusApp.getInstance().getHttpClient()).build().create(ApiService.class);
     }
 }

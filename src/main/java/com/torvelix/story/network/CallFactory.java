@@ -1,13 +1,16 @@
 package com.torvelix.story.network;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 public class CallFactory {
 
     public static class CallExecutor {
-        com.google.a.g client = new com.google.a.g();
+        GsonBuilder client = new GsonBuilder();
 
-        public com.google.a.f execute() {
-            client.a();
-            return client.b();
+        public Gson execute() {
+            client.excludeFieldsWithoutExposeAnnotation();
+            return client.create();
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.torvelix.story.network;
 
-import a.x;
+import androidx.collection.ArrayMap;
+
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -9,7 +11,7 @@ import javax.net.ssl.HostnameVerifier;
 public class HttpClients {
 
     public static class HttpClientBuilder {
-        private x.a_2 builder = new x.a_2().a(true);
+        private OkHttpClient.Builder builder = new OkHttpClient.Builder().retryOnConnectionFailure(true);
 
         public HttpClientBuilder() {
             setConnectTimeout(90L, TimeUnit.SECONDS);
@@ -21,26 +23,26 @@ public class HttpClients {
         }
 
         public HttpClientBuilder setConnectTimeout(long timeout, TimeUnit unit) {
-            this.builder.a(timeout, unit);
+            this.builder.connectTimeout(timeout, unit);
             return this;
         }
 
-        public HttpClientBuilder setHeaders(androidx.b.a_2<String, String> headers) {
-            new ParamsInterceptor(headers);
+        public HttpClientBuilder setHeaders(ArrayMap<String, String> headers) {
+            this.builder.addInterceptor(new ParamsInterceptor(headers));
             return this;
         }
 
         public HttpClientBuilder setHostnameVerifier(HostnameVerifier verifier) {
-            this.builder.a(verifier);
+            this.builder.hostnameVerifier(verifier);
             return this;
         }
 
-        public x build() {
-            return this.builder.a();
+        public OkHttpClient build() {
+            return this.builder.build();
         }
 
         public HttpClientBuilder setReadTimeout(long timeout, TimeUnit unit) {
-            this.builder.b(timeout, unit);
+            this.builder.readTimeout(timeout, unit);
             return this;
         }
     }

@@ -1,24 +1,26 @@
 package com.torvelix.story.network;
 
-import a.aa;
-import a.ac;
-import a.u;
+import androidx.collection.ArrayMap;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class ParamsInterceptor implements u {
-    protected androidx.b.a_2<String, String> params;
+public class ParamsInterceptor implements Interceptor {
+    protected ArrayMap<String, String> params;
 
-    public ParamsInterceptor(androidx.b.a_2<String, String> params) {
+    public ParamsInterceptor(ArrayMap<String, String> params) {
         this.params = params;
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa.a_2 requestBuilder = chain.a().e();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
         for (String key : this.params.keySet()) {
-            requestBuilder.b(key, this.params.get(key));
+            requestBuilder.header(key, this.params.get(key));
         }
-        return chain.a(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -1,10 +1,12 @@
 package com.torvelix.story.network;
 
+import com.google.gson.annotations.SerializedName;
+
 public class RegisterNotificationRequest {
-    @com.google.a.a.c_2(a = "register_id")
+    @SerializedName("register_id")
     String registerId;
 
-    @com.google.a.a.c_2(a = "device_id")
+    @SerializedName("device_id")
     String deviceId;
 
     public RegisterNotificationRequest(String registerId, String deviceId) {

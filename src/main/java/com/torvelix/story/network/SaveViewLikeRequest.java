@@ -1,13 +1,15 @@
 package com.torvelix.story.network;
 
+import com.google.gson.annotations.SerializedName;
+
 public class SaveViewLikeRequest {
-    @com.google.a.a.c_2(a = "video_id")
+    @SerializedName("video_id")
     private int videoId;
 
-    @com.google.a.a.c_2(a = "phone_id")
+    @SerializedName("phone_id")
     private String phoneId;
 
-    @com.google.a.a.c_2(a = "type")
+    @SerializedName("type")
     private String type;
 
     public void setVideoId(int videoId) {

@@ -1,6 +1,6 @@
 package com.torvelix.story.network;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
 public class SslConfig {
 
     // Uses the platform's default trust store; hostname verification stays at the client's default
-    public static void applyDefaultTrust(x.a_2 builder) {
+    public static void applyDefaultTrust(OkHttpClient.Builder builder) {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
@@ -22,7 +22,7 @@ public class SslConfig {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagers, new SecureRandom());
 
-            builder.a(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
+            builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

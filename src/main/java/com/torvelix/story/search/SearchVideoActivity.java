@@ -25,7 +25,7 @@ import com.torvelix.story.BaseActivity;
 import com.torvelix.story.R;
 import com.torvelix.story.TheVideoStatusApp;
 import com.torvelix.story.category.model.VideoListResponse;
-import com.torvelix.story.search.adapter.SearchVideoAdapter;
+import com.torvelix.story.search.adapter.TrendAdapter;
 import com.torvelix.story.search.adapter.VideoSearchAdapter;
 import com.torvelix.story.search.model.SearchKeyword;
 import com.torvelix.story.search.model.SearchResponse;
@@ -66,7 +66,7 @@ public class SearchVideoActivity extends BaseActivity {
     ArrayList<SearchResponse.SearchItem> searchItems;
     ArrayList<VideoListResponse.Video> videoList;
     VideoSearchAdapter searchAdapter;
-    SearchVideoAdapter videoAdapter;
+    TrendAdapter videoAdapter;
 
     SearchResponse.SearchItem searchData;
 
@@ -105,7 +105,7 @@ public class SearchVideoActivity extends BaseActivity {
 
         // A fresh adapter is set on each result, and each call adds one more divider decoration to
         // the same list.
-        videoAdapter = new SearchVideoAdapter(this, videoList);
+        videoAdapter = new TrendAdapter(this, videoList);
         ((SimpleItemAnimator) mASearchRvVideoList.getItemAnimator()).setSupportsChangeAnimations(false);
         mASearchRvVideoList.setAdapter(videoAdapter);
         mASearchRvVideoList.addItemDecoration(new DividerItemDecoration(this, R.drawable.line_divider));
@@ -144,7 +144,7 @@ public class SearchVideoActivity extends BaseActivity {
 
             showLoader(R.string.please_wait);
 
-            apiInterface.searchVideos(keyword).enqueue(new Callback<VideoListResponse>() {
+            apiService.searchVideos(keyword).enqueue(new Callback<VideoListResponse>() {
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     String errorMsg;
@@ -221,7 +221,7 @@ public class SearchVideoActivity extends BaseActivity {
         videoList = new ArrayList<>();
         searchItems = new ArrayList<>();
 
-        firebaseAnalytics.setCurrentScreen(this, getResources().getString(R.string.search_video), null);
+        analytics.setCurrentScreen(this, getResources().getString(R.string.search_video), null);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         mASearchRvSearchList.setLayoutManager(mLayoutManager);
@@ -335,7 +335,7 @@ public class SearchVideoActivity extends BaseActivity {
 
             showLoader(R.string.please_wait);
 
-            apiInterface.getSearchList().enqueue(new Callback<SearchResponse>() {
+            apiService.fetchSearchList().enqueue(new Callback<SearchResponse>() {
                 @Override
                 public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                     String errorMsg;

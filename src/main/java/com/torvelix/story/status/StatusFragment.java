@@ -24,10 +24,10 @@ public class StatusFragment extends Fragment {
     private Unbinder unbinder;
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Opts the fragment into the options menu so the menu hook below runs.
-        c(true);
+        setHasOptionsMenu(true);
     }
     
     @BindView(R.id.tab_layout)
@@ -43,30 +43,30 @@ public class StatusFragment extends Fragment {
         
         // Tab order must match the pages StatusPagerAdapter returns; the tab count sizes the
         // adapter.
-        mTabLayout.a(mTabLayout.a().a("Images"));
-        mTabLayout.a(mTabLayout.a().a("Videos"));
+        mTabLayout.addTab(mTabLayout.newTab().setText("Images"));
+        mTabLayout.addTab(mTabLayout.newTab().setText("Videos"));
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         
-        final StatusPagerAdapter mAdapter = new StatusPagerAdapter(v(), mTabLayout.getTabCount());
+        final StatusPagerAdapter mAdapter = new StatusPagerAdapter(getChildFragmentManager(), mTabLayout.getTabCount());
         mPager.setAdapter(mAdapter);
         
         // Keeps the tab indicator in step with swipes; the tab listener below handles the other
         // direction.
-        mPager.a(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         
-        mTabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                mPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                mPager.setCurrentItem(tab.getPosition());
             }
             
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             
             }
             
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             
             }
         });
@@ -75,15 +75,15 @@ public class StatusFragment extends Fragment {
     }
     
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // Assumes the menu holds main_search; otherwise findItem returns null and this throws.
         menu.findItem(R.id.main_search).setVisible(false);
     }
     
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears bound views when the view is destroyed; onCreateView rebinds a fresh unbinder.
         unbinder.unbind();
     }

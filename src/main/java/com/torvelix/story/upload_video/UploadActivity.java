@@ -1,8 +1,8 @@
 package com.torvelix.story.upload_video;
 
-import a.ab;
-import a.v;
-import a.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import android.Manifest.permission;
 import android.content.ClipData;
@@ -31,7 +31,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.torvelix.story.BaseActivity;
 import com.torvelix.story.R;
@@ -81,11 +83,11 @@ public class UploadActivity extends BaseActivity {
         ClipData clipData = data.getClipData();
         if (clipData != null) {
             for (int i = 0; i < clipData.getItemCount(); i++) {
-                String path = getPath(UploadActivity.this, clipData.getItemAt(i).getUri());
+                String path = FilePathUtils.getPath(UploadActivity.this, clipData.getItemAt(i).getUri());
                 paths.add(path);
             }
         } else {
-            String path = getPath(UploadActivity.this, data.getData());
+            String path = FilePathUtils.getPath(UploadActivity.this, data.getData());
             paths.add(path);
         }
         return paths;
@@ -186,28 +188,28 @@ public class UploadActivity extends BaseActivity {
         showSnackbar(mAUploadRlMainView, errorMsg);
     }
 
-    public void uploadVideo(w requestBody) {
+    public void uploadVideo(MultipartBody requestBody) {
         if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
             showLoader(R.string.please_wait);
             // Results arrive through the callback. Whether there is a body or a failure, the
             // loader is hidden on every path, either by showErrorMessage or by onUploadSuccess.
-            apiService.uploadVideo(requestBody).a(new c.d<StatusResponse>() {
+            apiService.uploadVideo(requestBody).enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void a(c.b_2<StatusResponse> call, l<StatusResponse> response) {
+                public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     // A null body, for example a non-success HTTP response, shows a generic error.
                     // Otherwise the body's own status decides between success and an error.
-                    if (response.a() != null) {
-                        if (response.a().isStatus())
-                            onUploadSuccess(response.a());
+                    if (response.body() != null) {
+                        if (response.body().isStatus())
+                            onUploadSuccess(response.body());
                         else
-                            showErrorMessage(103, response.a().getMessage());
+                            showErrorMessage(103, response.body().getMessage());
                     } else {
                         showErrorMessage(103, getString(R.string.something_went_wrong));
                     }
                 }
 
                 @Override
-                public void a(c.b_2<StatusResponse> call, Throwable t) {
+                public void onFailure(Call<StatusResponse> call, Throwable t) {
                     showErrorMessage(103, TheVideoStatusApp.getInstance()
                             .getString(R.string.error_network_client_error));
                 }
@@ -318,10 +320,10 @@ public class UploadActivity extends BaseActivity {
 
         // Both spinners read the shared static lists from MainActivity, so the selected positions
         // index into those same lists during upload.
-        LanguageAdapter2 languageAdapter2 = new LanguageAdapter2(this, MainActivity.languageList);
+        LanguageAdapter2 languageAdapter2 = new LanguageAdapter2(this, MainActivity.languages);
         mAUploadSpLanguage.setAdapter(languageAdapter2);
 
-        CategoryAdapter2 categoryAdapter2 = new CategoryAdapter2(this, MainActivity.categoryList);
+        CategoryAdapter2 categoryAdapter2 = new CategoryAdapter2(this, MainActivity.categories);
         mAUploadSpCategory.setAdapter(categoryAdapter2);
     }
 
@@ -377,21 +379,21 @@ public class UploadActivity extends BaseActivity {
                     if (isBlank(mAUploadEdtVideoTitle.getText().toString().trim())) {
                         mAUploadEdtVideoTitle.requestFocus();
                         mAUploadEdtVideoTitle.setError(getString(R.string.invalid_title));
-                    } else if (MainActivity.languageList == null || MainActivity.languageList.size() == 0) {
+                    } else if (MainActivity.languages == null || MainActivity.languages.size() == 0) {
                         message = getString(R.string.invalid_language);
                         showToast(message);
-                    } else if (MainActivity.categoryList == null || MainActivity.categoryList.size() == 0) {
+                    } else if (MainActivity.categories == null || MainActivity.categories.size() == 0) {
                         message = getString(R.string.invalid_category);
                         showToast(message);
                     } else {
                         UploadData uploadData = new UploadData();
-                        uploadData.setLanguage(MainActivity.languageList
+                        uploadData.setLanguage(MainActivity.languages
                                 .get(mAUploadSpLanguage.getSelectedItemPosition()).getValue());
-                        uploadData.setCategory(MainActivity.categoryList
+                        uploadData.setCategory(MainActivity.categories
                                 .get(mAUploadSpCategory.getSelectedItemPosition()).getId());
                         uploadData.setTitle(mAUploadEdtVideoTitle.getText().toString().trim());
 
-                        w.a_2 bodyBuilder = new w.a_2();
+                        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
 
                         // thumbnailFile stays null until a video has been picked, so calling
                         // getAbsolutePath here is reached before the videoPath result matters.
@@ -400,26 +402,26 @@ public class UploadActivity extends BaseActivity {
                         } else {
                             File videoFile = new File(videoPath);
                             if (isFileSizeWithinLimit(videoFile.getPath())) {
-                                ab videoBody =
-                                        ab.a(v.a("video"), videoFile);
+                                RequestBody videoBody =
+                                        RequestBody.create(MediaType.parse("video"), videoFile);
                                 // The parts are added as video, then upload_data as JSON from
                                 // UploadData, then the type, then img_file. The image is the
                                 // thumbnail after it has been compressed.
-                                bodyBuilder.a(w.b_2.a("video_file", videoFile.getName(), videoBody));
+                                bodyBuilder.addPart(MultipartBody.Part.createFormData("video_file", videoFile.getName(), videoBody));
                                 uploadData.setSize(formatFileSize(videoFile.getPath()));
 
-                                bodyBuilder.a("upload_data", TheVideoStatusApp
-                                        .getInstance().getGson().a(uploadData));
-                                bodyBuilder.a(w.e);
+                                bodyBuilder.addFormDataPart("upload_data", TheVideoStatusApp
+                                        .getInstance().getGson().toJson(uploadData));
+                                bodyBuilder.setType(MultipartBody.FORM);
 
                                 String compressedImagePath = ImageCompressTask.compressImage(thumbnailFile.getAbsolutePath());
                                 File imgFile = new File(compressedImagePath);
-                                ab imgBody =
-                                        ab.a(v.a("image/*"), imgFile);
-                                bodyBuilder.a(w.b_2.a("img_file", imgFile.getName(), imgBody));
+                                RequestBody imgBody =
+                                        RequestBody.create(MediaType.parse("image/*"), imgFile);
+                                bodyBuilder.addPart(MultipartBody.Part.createFormData("img_file", imgFile.getName(), imgBody));
 
                                 hideKeyboard(mAUploadEdtVideoTitle);
-                                uploadVideo(bodyBuilder.a());
+                                uploadVideo(bodyBuilder.build());
                             } else {
                                 showToast(getString(R.string.not_exceed_more_mb));
                             }

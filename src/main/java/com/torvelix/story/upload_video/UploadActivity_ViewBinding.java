@@ -31,39 +31,39 @@ public class UploadActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = butterknife.a.b_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mAUploadEdtVideoTitle = butterknife.a.b_2.a(source, R.id.aUpload_edtVideoTitle, "field 'mAUploadEdtVideoTitle'", EditText.class);
-    target.mAUploadSpLanguage = butterknife.a.b_2.a(source, R.id.aUpload_spLanguage, "field 'mAUploadSpLanguage'", Spinner.class);
+    target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mAUploadEdtVideoTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.aUpload_edtVideoTitle, "field 'mAUploadEdtVideoTitle'", EditText.class);
+    target.mAUploadSpLanguage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.aUpload_spLanguage, "field 'mAUploadSpLanguage'", Spinner.class);
     // This view is both stored as a field and given a click listener, so it is looked up first and
     // then cast.
-    view = butterknife.a.b_2.a(source, R.id.aUpload_flSelectVideo, "field 'mAUploadFlSelectVideo' and method 'onViewClicked'");
-    target.mAUploadFlSelectVideo = butterknife.a.b_2.b(view, R.id.aUpload_flSelectVideo, "field 'mAUploadFlSelectVideo'", FrameLayout.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.aUpload_flSelectVideo, "field 'mAUploadFlSelectVideo' and method 'onViewClicked'");
+    target.mAUploadFlSelectVideo = butterknife.internal.Utils.castView(view, R.id.aUpload_flSelectVideo, "field 'mAUploadFlSelectVideo'", FrameLayout.class);
     viewSelectVideo = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.mLoader = butterknife.a.b_2.a(source, R.id.loader, "field 'mLoader'", Loader.class);
-    target.mAUploadRlMainView = butterknife.a.b_2.a(source, R.id.aUpload_rlMainView, "field 'mAUploadRlMainView'", RelativeLayout.class);
-    target.mAUploadLblFileName = butterknife.a.b_2.a(source, R.id.aUpload_lblFileName, "field 'mAUploadLblFileName'", TextView.class);
-    target.mAUploadLblThumbnailName = butterknife.a.b_2.a(source, R.id.aUpload_lblThumbnailName, "field 'mAUploadLblThumbnailName'", TextView.class);
-    target.mAUploadSpCategory = butterknife.a.b_2.a(source, R.id.aUpload_spCategory, "field 'mAUploadSpCategory'", Spinner.class);
+    target.mLoader = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loader, "field 'mLoader'", Loader.class);
+    target.mAUploadRlMainView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.aUpload_rlMainView, "field 'mAUploadRlMainView'", RelativeLayout.class);
+    target.mAUploadLblFileName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.aUpload_lblFileName, "field 'mAUploadLblFileName'", TextView.class);
+    target.mAUploadLblThumbnailName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.aUpload_lblThumbnailName, "field 'mAUploadLblThumbnailName'", TextView.class);
+    target.mAUploadSpCategory = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.aUpload_spCategory, "field 'mAUploadSpCategory'", Spinner.class);
     // The upload and select-image views only get listeners; no field is kept for them.
-    view = butterknife.a.b_2.a(source, R.id.aUpload_llVideoUpload, "method 'onViewClicked'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.aUpload_llVideoUpload, "method 'onViewClicked'");
     viewVideoUpload = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.aUpload_flSelectImage, "method 'onViewClicked'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.aUpload_flSelectImage, "method 'onViewClicked'");
     viewSelectImage = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });

@@ -1,22 +1,25 @@
 package com.torvelix.story.upload_video;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Serialized to JSON as the upload_data part, using the u_video_* keys. category is an int, so an
  * unset category is sent as 0.
  */
 public class UploadData {
 
-    @com.google.a.a.c_2(a = "u_video_language")
-    @com.google.a.a.a_2
+    @SerializedName("u_video_language")
+    @Expose
     private String language;
-    @com.google.a.a.c_2(a = "u_video_category")
-    @com.google.a.a.a_2
+    @SerializedName("u_video_category")
+    @Expose
     private int category;
-    @com.google.a.a.c_2(a = "u_video_title")
-    @com.google.a.a.a_2
+    @SerializedName("u_video_title")
+    @Expose
     private String title;
-    @com.google.a.a.c_2(a = "u_video_size")
-    @com.google.a.a.a_2
+    @SerializedName("u_video_size")
+    @Expose
     private String size;
 
     public void setCategory(int category) {

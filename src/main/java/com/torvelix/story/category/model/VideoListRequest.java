@@ -16,6 +16,9 @@ public class VideoListRequest {
     @SerializedName("l_id")
     private int languageId;
 
+    @SerializedName("user_id")
+    private int userId;
+
     @SerializedName("order_by")
     private int orderBy;
 
@@ -34,6 +37,10 @@ public class VideoListRequest {
 
     public void setLanguageId(int languageId) {
         this.languageId = languageId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public void setOrderBy(int orderBy) {

@@ -95,7 +95,7 @@ public final class DownloadService extends IntentService {
                             sendProgressBroadcast(0, "Canceled");
                             notificationManager.cancel(0);
                             notificationBuilder.setProgress(0, 0, false);
-                            notificationBuilder.b(getString(R.string.download_canceled));
+                            notificationBuilder.setContentText(getString(R.string.download_canceled));
                             notificationManager.notify(0, notificationBuilder.build());
 
                             return null;
@@ -147,6 +147,9 @@ public final class DownloadService extends IntentService {
 
             if (!pendingQueue.isEmpty()) {
                 Video nextVideo = pendingQueue.remove(0);
+                videoDetails = nextVideo;
+                downloadFile = new File(downloadDir.getAbsolutePath(), fileNameOf(videoDetails.getTitle()) + "_" + videoDetails.getId() + ".mp4");
+                downloadTask = new DownloadTask();
                 startDownload("http://downloads.example/public" + nextVideo.getPath());
             }
         }
@@ -157,7 +160,7 @@ public final class DownloadService extends IntentService {
                 sendProgressBroadcast(0, "Canceled");
                 notificationManager.cancel(0);
                 notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.b(getString(R.string.download_canceled));
+                notificationBuilder.setContentText(getString(R.string.download_canceled));
                 notificationManager.notify(0, notificationBuilder.build());
             }
         }
@@ -167,7 +170,7 @@ public final class DownloadService extends IntentService {
 
         sendProgressBroadcast(progress, "Progress");
         notificationBuilder.setProgress(100, progress, false);
-        notificationBuilder.b(getString(R.string.download_pregress));
+        notificationBuilder.setContentText(getString(R.string.download_pregress));
         notificationManager.notify(0, notificationBuilder.build());
     }
 
@@ -180,7 +183,7 @@ public final class DownloadService extends IntentService {
         intent.putExtra("v_title", videoDetails.getTitle());
         intent.putExtra("v_id", videoDetails.getId());
         intent.putExtra("Application", applicationName);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -244,7 +247,7 @@ public final class DownloadService extends IntentService {
         notificationManager.cancel(0);
 
         notificationBuilder.setProgress(0, 0, false);
-        notificationBuilder.b(getString(R.string.file_downloaded));
+        notificationBuilder.setContentText(getString(R.string.file_downloaded));
         notificationManager.notify(0, notificationBuilder.build());
     }
 
@@ -272,11 +275,11 @@ public final class DownloadService extends IntentService {
             PendingIntent videoDetailsActivity = PendingIntent.getActivity(this, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(this)
-                    .a(R.drawable.ic_category)
-                    .a(videoDetails.getTitle())
-                    .a(videoDetailsActivity)
-                    .b(getString(R.string.download_complete))
-                    .b(true);
+                    .setSmallIcon(R.drawable.ic_category)
+                    .setContentTitle(videoDetails.getTitle())
+                    .setContentIntent(videoDetailsActivity)
+                    .setContentText(getString(R.string.download_complete))
+                    .setAutoCancel(true);
             notificationManager.notify(0, notificationBuilder.build());
 
             startDownload("http://downloads.example/public" + videoDetails.getPath());

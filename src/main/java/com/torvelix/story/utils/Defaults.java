@@ -1,0 +1,12 @@
+package com.torvelix.story.utils;
+
+/**
+ * App-wide limits.
+ */
+public class Defaults {
+
+    /**
+     * Largest video upload, in MB.
+     */
+    public static final int DEFAULT_VALUE = 15;
+}

@@ -1,0 +1,65 @@
+package com.torvelix.story.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Shrinks an image for upload: longer side at most 1024 px, JPEG quality 80.
+ */
+public class ImageCompressTask {
+
+    private static final int MAX_SIDE = 1024;
+    private static final int QUALITY = 80;
+
+    /**
+     * Writes "compressed_" + name beside the original and returns its path; returns the original
+     * path when the image cannot be decoded or written.
+     */
+    public static String compressImage(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return path;
+        }
+
+        // Powers of two, as the decoder uses them, so the result never exceeds MAX_SIDE.
+        int longerSide = Math.max(bounds.outWidth, bounds.outHeight);
+        int sampleSize = 1;
+        while (longerSide / sampleSize > MAX_SIDE) {
+            sampleSize *= 2;
+        }
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return path;
+        }
+
+        File original = new File(path);
+        File compressed = new File(original.getParentFile(), "compressed_" + original.getName());
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(compressed);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out)) {
+                return path;
+            }
+        } catch (IOException e) {
+            return path;
+        } finally {
+            bitmap.recycle();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return compressed.getAbsolutePath();
+    }
+}
