@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,6 +27,7 @@ import com.torvelix.story.status.StatusFragment;
 import com.torvelix.story.upload_video.UploadActivity;
 import com.torvelix.story.utils.NetworkUtils;
 import com.torvelix.story.utils.SharedPrefs;
+import com.torvelix.story.widget.BottomNavigationViewBehavior;
 
 import java.util.ArrayList;
 
@@ -62,6 +64,7 @@ public class MainActivity extends BaseActivity {
         searchView = findViewById(R.id.search_view);
         mAMainVpPager = findViewById(R.id.aMain_vpPager);
         mAMainBnvNavigation = findViewById(R.id.aMain_bnvNavigation);
+        ((CoordinatorLayout.LayoutParams) mAMainBnvNavigation.getLayoutParams()).setBehavior(new BottomNavigationViewBehavior());
 
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {

@@ -90,12 +90,19 @@ public final class StubServer {
                         t.setDaemon(true);
                         return t;
                     }));
-                    server.start();
+                    // Started from a daemon thread, so its dispatcher thread is one too and does
+                    // not keep the JVM running.
+                    Thread starter = new Thread(server::start, "stub-server-start");
+                    starter.setDaemon(true);
+                    starter.start();
+                    starter.join();
                     s.put("server", server);
                 } catch (BindException e) {
                     // Bound by another instance: that one answers.
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
