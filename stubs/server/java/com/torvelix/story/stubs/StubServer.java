@@ -83,7 +83,7 @@ public final class StubServer {
         synchronized (s) {
             if (!s.containsKey("server")) {
                 try {
-                    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+                    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")), PORT), 0);
                     server.createContext("/", StubServer::handle);
                     server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                         Thread t = new Thread(r, "stub-server");
@@ -184,11 +184,21 @@ public final class StubServer {
             s.put("registrations", new LinkedHashMap<String, String>());
             s.put("reports", new ArrayList<Map<String, Object>>());
             if (!s.containsKey("uploads")) {
-                s.put("uploads", Files.createTempDirectory("stub-uploads").toString());
+                File uploads = Files.createTempDirectory("stub-uploads").toFile();
+                Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(uploads)));
+                s.put("uploads", uploads.getPath());
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            delete(child);
+        }
+        f.delete();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
