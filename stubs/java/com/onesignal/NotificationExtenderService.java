@@ -28,9 +28,6 @@ public abstract class NotificationExtenderService extends IntentService {
     private static final String TAG = "NotificationExtender";
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1_000_000);
 
-    private OSNotificationReceivedResult current;
-    private boolean displayed;
-
     /** Settings that change how displayNotification builds the notification. */
     public static class OverrideSettings {
         public NotificationCompat.Extender extender;
@@ -57,18 +54,11 @@ public abstract class NotificationExtenderService extends IntentService {
             Log.w(TAG, "Bad push payload: " + e.getMessage());
             return;
         }
-        current = result;
-        displayed = false;
-        boolean handled = onNotificationProcessing(result);
-        if (!handled && !displayed) {
-            displayNotification(null);
-        }
-        current = null;
+        onNotificationProcessing(result);
     }
 
     /** Builds the notification, lets the extender change it, and posts it if the extender returned a builder. */
     protected OSNotificationDisplayedResult displayNotification(OverrideSettings overrideSettings) {
-        displayed = true;
         OSNotificationDisplayedResult result = new OSNotificationDisplayedResult();
         result.androidNotificationId = NEXT_ID.getAndIncrement();
 
@@ -80,11 +70,6 @@ public abstract class NotificationExtenderService extends IntentService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setAutoCancel(true);
-        JSONObject data = current != null && current.payload != null ? current.payload.additionalData : null;
-        if (data != null) {
-            builder.setContentTitle(data.optString("title", null));
-            builder.setContentText(data.optString("message", null));
-        }
         if (overrideSettings != null && overrideSettings.extender != null) {
             builder = overrideSettings.extender.extend(builder);
         }
