@@ -150,6 +150,8 @@ public final class DownloadService extends IntentService {
                 videoDetails = nextVideo;
                 downloadFile = new File(downloadDir.getAbsolutePath(), fileNameOf(videoDetails.getTitle()) + "_" + videoDetails.getId() + ".mp4");
                 downloadTask = new DownloadTask();
+                notificationBuilder.setContentTitle(videoDetails.getTitle()).setContentIntent(PendingIntent.getActivity(DownloadService.this, 0,
+                        new Intent(DownloadService.this, VideoDetailsActivity.class).putExtra("noti_video_data", videoDetails), PendingIntent.FLAG_UPDATE_CURRENT));
                 startDownload("http://downloads.example/public" + nextVideo.getPath());
             }
         }

@@ -1,0 +1,213 @@
+package com.torvelix.story.videodetails;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.torvelix.story.R;
+import com.torvelix.story.RunApp;
+import com.torvelix.story.category.MainActivity;
+import com.torvelix.story.category.model.VideoListResponse.Video;
+import com.torvelix.story.database.VideoDatabaseHelper;
+import com.torvelix.story.stubs.StubServer;
+import com.torvelix.story.videodetails.service.DownloadService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VideoDetailsActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    @Test
+    public void openFromHomeRecordsTheViewOnceAndHandsBackTheCount() throws Exception {
+        MainActivity main = RunApp.follow(RunApp.launch(), MainActivity.class, 8000);
+        RunApp.pump(1000);
+        RecyclerView home = main.homeFragment.getView().findViewById(R.id.aVideoList_rvVideoList);
+        Intent intent = tapRow(main, home);
+        Video video = (Video) intent.getSerializableExtra("pass_video_data");
+        int views = Integer.parseInt(video.getView());
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        RunApp.pump(800);
+        assertEquals(String.valueOf(views + 1), StubServer.video(video.getId()).get("view"));
+
+        details.finish();
+        shadowOf(main).receiveResult(intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        RunApp.pump(200);
+        assertEquals(video.getCategoryName() + " \u2022 " + (views + 1) + " views",
+                ((TextView) home.getChildAt(0).findViewById(R.id.iVideo_txtCategoryAndViewCount)).getText().toString());
+
+        // Opened again: the server counts it again, the history keeps one row.
+        details = Robolectric.buildActivity(VideoDetailsActivity.class, tapRow(main, home)).setup().get();
+        RunApp.pump(800);
+        assertEquals(String.valueOf(views + 2), StubServer.video(video.getId()).get("view"));
+        assertEquals(1, new VideoDatabaseHelper(main).getVideoHistory().getCount());
+        RecyclerView related = details.findViewById(R.id.aDetails_rvRelated);
+        tap(related, related.getChildAt(0));
+        Video next = (Video) shadowOf(details).getNextStartedActivity().getSerializableExtra("pass_video_data");
+        assertEquals(video.getCategoryName(), next.getCategoryName());
+    }
+
+    @Test
+    public void downloadWritesTheServedFileAndStoresIt() throws Exception {
+        VideoDetailsActivity details = open(video(2));
+        download(details, true);
+        RunApp.pump(1000);
+        assertDownloaded(details, 2);
+        assertEquals("File downloaded", shadowOf(notification(details)).getContentText());
+
+        download(details, false);
+        assertEquals("This video is already downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoAskedForDuringADownloadIsQueuedAndDownloadsNext() throws Exception {
+        VideoDetailsActivity first = open(video(1));
+        VideoDetailsActivity second = open(video(2));
+        download(first, true);
+        download(second, false);
+        assertEquals("Added to the download queue", ShadowToast.getTextOfLatestToast());
+        download(second, false);
+        assertEquals("This video is already downloading or in the queue", ShadowToast.getTextOfLatestToast());
+
+        RunApp.pump(1500);
+        assertDownloaded(first, 1);
+        assertDownloaded(second, 2);
+        Notification notification = notification(first);
+        assertEquals("Funny Cat Dance", shadowOf(notification).getContentTitle());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(2, ((Video) tap.getSerializableExtra("noti_video_data")).getId());
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndKeepsNothing() throws Exception {
+        VideoDetailsActivity details = open(video(3));
+        download(details, true);
+        Thread.sleep(500); // the bytes have arrived; the task ends when the main looper runs
+        details.findViewById(R.id.aDetails_btnCancel).performClick();
+        RunApp.pump(500);
+        assertEquals("Download canceled", text(details, R.id.aDetails_txtDownloadStatus));
+        assertFalse(stored(3).exists());
+        assertFalse(DownloadService.isDownloading("http://downloads.example/public/videos/3.mp4"));
+        assertFalse(new VideoDatabaseHelper(details).isDownloaded("3", "Sad", "Sad Goodbye at the Station"));
+    }
+
+    @Test
+    public void aReportReachesTheServerAndOneForAnUnknownVideoIsRefused() throws Exception {
+        report(open(video(4)), 2, "Wrong title");
+        assertEquals("Report submitted", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = StubServer.reports().get(0);
+        assertEquals(4.0, ((Number) sent.get("report_v_id")).doubleValue(), 0);
+        assertEquals("Spam", sent.get("report_v_content"));
+        assertEquals("Wrong title", sent.get("report_description"));
+
+        Video unknown = video(4);
+        unknown.setId(999);
+        report(open(unknown), 0, "");
+        assertEquals("Video not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StubServer.reports().size());
+    }
+
+    private static Intent tapRow(MainActivity main, RecyclerView home) {
+        home.getChildAt(0).findViewById(R.id.iVideo_flItemClicked).performClick();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
+    /** A tap on a row as the finger gives it: down, then up. */
+    private static void tap(RecyclerView list, View row) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getX() + 5, row.getY() + 5, 0));
+    }
+
+    /** A video of the server as the feeds hand it over. */
+    private static Video video(int id) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(StubServer.video(id)), Video.class);
+    }
+
+    private static VideoDetailsActivity open(Video video) throws Exception {
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent().putExtra("pass_video_data", video)).setup().get();
+        RunApp.pump(800);
+        return details;
+    }
+
+    /** Taps Download; when the screen starts the service, runs it as the system would. */
+    private static void download(VideoDetailsActivity details, boolean starts) {
+        details.findViewById(R.id.aDetails_btnDownload).performClick();
+        Intent service = shadowOf(details).getNextStartedService();
+        if (starts) {
+            Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        } else {
+            assertNull(service);
+        }
+    }
+
+    private static File stored(int id) throws Exception {
+        return new File(Environment.getExternalStorageDirectory(), "Story/" + video(id).getTitle() + "_" + id + ".mp4");
+    }
+
+    private static void assertDownloaded(VideoDetailsActivity details, int id) throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/public/videos/" + id + ".mp4").toPath()), Files.readAllBytes(stored(id).toPath()));
+        assertEquals("File downloaded", text(details, R.id.aDetails_txtDownloadStatus));
+        Video video = video(id);
+        assertTrue(new VideoDatabaseHelper(details).isDownloaded(String.valueOf(id), video.getCategoryName(), video.getTitle()));
+    }
+
+    /** The download notification (id 0). */
+    private static Notification notification(Context context) {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+    }
+
+    private static String text(VideoDetailsActivity details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
+    }
+
+    /** Fills the report form (reason by position, description) and sends it. */
+    private static void report(VideoDetailsActivity details, int reason, String description) throws Exception {
+        details.findViewById(R.id.aDetails_btnReport).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
+        ((Spinner) form.getChildAt(1)).setSelection(reason);
+        ((EditText) form.getChildAt(2)).setText(description);
+        dialog.findViewById(android.R.id.button1).performClick();
+        RunApp.pump(800);
+    }
+}
