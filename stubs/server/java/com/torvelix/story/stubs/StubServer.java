@@ -7,7 +7,7 @@
  * reports and uploads. Nothing is canned. The folder can be moved with -Dstub.dir=<dir>.
  *
  * Tests call start(), then reset() for the data file's state, and read what reached the server with
- * registrations(), reports(), video(int), videos() and uploadDir().
+ * registrations(), reports(), video(int), videos(), uploadDir() and calls(String).
  */
 package com.torvelix.story.stubs;
 
@@ -149,6 +149,14 @@ public final class StubServer {
         }
     }
 
+    /** How many calls of the endpoint (e.g. "search-video") reached the server since reset(). */
+    public static int calls(String endpoint) {
+        Map<String, Object> s = loaded();
+        synchronized (s) {
+            return ((Map<String, Integer>) s.get("calls")).getOrDefault(endpoint, 0);
+        }
+    }
+
     /** The folder this run keeps uploads in, served as /public/uploads/. */
     public static File uploadDir() {
         return new File((String) loaded().get("uploads"));
@@ -183,6 +191,7 @@ public final class StubServer {
             s.put("data", data);
             s.put("registrations", new LinkedHashMap<String, String>());
             s.put("reports", new ArrayList<Map<String, Object>>());
+            s.put("calls", new HashMap<String, Integer>());
             if (!s.containsKey("uploads")) {
                 File uploads = Files.createTempDirectory("stub-uploads").toFile();
                 Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(uploads)));
@@ -219,6 +228,7 @@ public final class StubServer {
                     Map<String, Object> s = loaded();
                     try {
                         synchronized (s) {
+                            ((Map<String, Integer>) s.get("calls")).merge(name, 1, Integer::sum);
                             answer = api(s, name, ex.getRequestHeaders().getFirst("Content-Type"), body);
                         }
                     } catch (JsonSyntaxException | NumberFormatException e) {
