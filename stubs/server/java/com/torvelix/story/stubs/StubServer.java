@@ -7,7 +7,8 @@
  * reports and uploads. Nothing is canned. The folder can be moved with -Dstub.dir=<dir>.
  *
  * Tests call start(), then reset() for the data file's state, and read what reached the server with
- * registrations(), reports(), video(int), videos() and uploadDir().
+ * registrations(), reports(), video(int), videos(), uploadDir() and requests(String); refuse(String)
+ * makes an endpoint answer status false.
  */
 package com.torvelix.story.stubs;
 
@@ -149,6 +150,22 @@ public final class StubServer {
         }
     }
 
+    /** The JSON bodies that reached the endpoint since reset(), oldest first. */
+    public static List<Map<String, Object>> requests(String endpoint) {
+        Map<String, Object> s = loaded();
+        synchronized (s) {
+            return (List<Map<String, Object>>) copy(((Map<String, Object>) s.get("requests")).getOrDefault(endpoint, new ArrayList<>()));
+        }
+    }
+
+    /** Makes the endpoint refuse every call (status false) until reset(). */
+    public static void refuse(String endpoint) {
+        Map<String, Object> s = loaded();
+        synchronized (s) {
+            ((List<String>) s.get("refused")).add(endpoint);
+        }
+    }
+
     /** The folder this run keeps uploads in, served as /public/uploads/. */
     public static File uploadDir() {
         return new File((String) loaded().get("uploads"));
@@ -183,6 +200,8 @@ public final class StubServer {
             s.put("data", data);
             s.put("registrations", new LinkedHashMap<String, String>());
             s.put("reports", new ArrayList<Map<String, Object>>());
+            s.put("requests", new HashMap<String, Object>());
+            s.put("refused", new ArrayList<String>());
             if (!s.containsKey("uploads")) {
                 File uploads = Files.createTempDirectory("stub-uploads").toFile();
                 Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(uploads)));
@@ -253,6 +272,10 @@ public final class StubServer {
         Map<String, Object> data = (Map<String, Object>) s.get("data");
         List<Map<String, Object>> videos = videos(s);
         Map<String, Object> in = "video-upload".equals(name) ? null : json(body);
+        ((List<Object>) ((Map<String, Object>) s.get("requests")).computeIfAbsent(name, k -> new ArrayList<Object>())).add(in);
+        if (((List<String>) s.get("refused")).contains(name)) {
+            return answer(false, "Refused");
+        }
         switch (name) {
             case "ids-list": {
                 List<Map<String, Object>> ids = new ArrayList<>();
