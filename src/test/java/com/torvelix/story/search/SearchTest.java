@@ -126,17 +126,17 @@ public class SearchTest {
     @Test
     public void keyboardSearchSendsTypedTextOnly() throws Exception {
         open("love");
-        await(() -> StubServer.calls("search-video") == 1 && !rows(videos).isEmpty());
+        await(() -> StubServer.requests("search-video").size() == 1 && !rows(videos).isEmpty());
 
         keyword.setText("   ");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RunApp.pump(300);
-        assertEquals(1, StubServer.calls("search-video"));
+        assertEquals(1, StubServer.requests("search-video").size());
 
         keyword.setText("party");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> rows(videos).size() == 2);
-        assertEquals(2, StubServer.calls("search-video"));
+        assertEquals(2, StubServer.requests("search-video").size());
         List<String> shown = rows(videos);
         shown.sort(null);
         assertEquals(Arrays.asList("Dog Dance Party", "Holi Colours Party"), shown);
