@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public final class OneSignal {
@@ -18,14 +16,11 @@ public final class OneSignal {
     private static final String KEY_USER_ID = "user_id";
 
     private static Context appContext;
-    private static boolean initialized;
-    private static OSInFocusDisplayOption inFocusDisplayOption = OSInFocusDisplayOption.InAppAlert;
-    private static final List<IdsAvailableHandler> pending = new ArrayList<>();
 
     private OneSignal() {
     }
 
-    /** How a push is shown while the app is in front. */
+    /** How a push is shown while the app is in front (the stand-in shows none itself). */
     public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
 
     /** Receives the id of this install once it is known. */
@@ -33,45 +28,28 @@ public final class OneSignal {
         void idsAvailable(String userId, String registrationId);
     }
 
-    /** Settings collected before {@link #init()}. */
+    /** Settings given before {@link #init()}; the stand-in has no use for them. */
     public static class Builder {
         private final Context context;
-        private boolean autoPromptLocation;
-        private boolean unsubscribeWhenDisabled;
-        private OSInFocusDisplayOption displayOption = OSInFocusDisplayOption.InAppAlert;
 
         Builder(Context context) {
-            Context app = context.getApplicationContext();
-            this.context = app != null ? app : context;
+            this.context = context.getApplicationContext();
         }
 
         public Builder autoPromptLocation(boolean enable) {
-            autoPromptLocation = enable;
             return this;
         }
 
         public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
-            displayOption = option;
             return this;
         }
 
         public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
-            unsubscribeWhenDisabled = set;
             return this;
         }
 
         public void init() {
-            List<IdsAvailableHandler> waiting;
-            synchronized (OneSignal.class) {
-                appContext = context;
-                inFocusDisplayOption = displayOption;
-                initialized = true;
-                waiting = new ArrayList<>(pending);
-                pending.clear();
-            }
-            for (IdsAvailableHandler handler : waiting) {
-                deliverIds(handler);
-            }
+            appContext = context;
         }
     }
 
@@ -79,34 +57,15 @@ public final class OneSignal {
         return new Builder(context);
     }
 
-    /** Hands the handler this install's id later, on the main thread; waits for init() if needed. */
-    public static void idsAvailable(IdsAvailableHandler handler) {
-        if (handler == null) {
-            return;
+    /** Hands the handler this install's id (made once and kept) later, on the main thread. */
+    public static void idsAvailable(final IdsAvailableHandler handler) {
+        SharedPreferences prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String id = prefs.getString(KEY_USER_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_USER_ID, id).apply();
         }
-        synchronized (OneSignal.class) {
-            if (!initialized) {
-                pending.add(handler);
-                return;
-            }
-        }
-        deliverIds(handler);
-    }
-
-    /** Cancels the notification shown under the given id. */
-    public static void cancelNotification(int id) {
-        Context context = appContext;
-        if (context == null) {
-            return;
-        }
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager != null) {
-            manager.cancel(id);
-        }
-    }
-
-    private static void deliverIds(final IdsAvailableHandler handler) {
-        final String userId = installId(appContext);
+        final String userId = id;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -115,13 +74,9 @@ public final class OneSignal {
         });
     }
 
-    private static synchronized String installId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String id = prefs.getString(KEY_USER_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString(KEY_USER_ID, id).apply();
-        }
-        return id;
+    /** Cancels the notification shown under the given id. */
+    public static void cancelNotification(int id) {
+        NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(id);
     }
 }
