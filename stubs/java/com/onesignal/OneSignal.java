@@ -21,7 +21,7 @@ public final class OneSignal {
     }
 
     /** How a push is shown while the app is in front (the stand-in shows none itself). */
-    public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+    public enum OSInFocusDisplayOption { Notification }
 
     /** Receives the id of this install once it is known. */
     public interface IdsAvailableHandler {

@@ -1,7 +1,6 @@
 package com.torvelix.story;
 
 import android.app.NotificationManager;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,10 +84,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setupToolbar(Toolbar toolbar, String title) {
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(title);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void openActivity(Class<?> activityClass) {
@@ -97,9 +94,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null && view != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
@@ -113,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the file straight to WhatsApp; a toast tells when WhatsApp is not installed.
+     * Sends the file straight to WhatsApp; callers check first that it is installed.
      */
     public void shareToWhatsApp(String path) {
         File file = new File(path);
@@ -122,11 +117,7 @@ public class BaseActivity extends AppCompatActivity {
         intent.setType(mimeTypeOf(file));
         intent.putExtra(Intent.EXTRA_STREAM, contentUriOf(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            showToast(getString(R.string.whatsapp_not_installed));
-        }
+        startActivity(intent);
     }
 
     /**
@@ -135,9 +126,7 @@ public class BaseActivity extends AppCompatActivity {
     public void saveImage(String path) {
         File source = new File(path);
         File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
-        if (!folder.exists()) {
-            folder.mkdirs();
-        }
+        folder.mkdirs();
         File target = new File(folder, source.getName());
         try {
             copyFile(source, target);
@@ -181,9 +170,7 @@ public class BaseActivity extends AppCompatActivity {
     public static void cancelNotification(Context context) {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notificationManager != null) {
-            notificationManager.cancel(DOWNLOAD_NOTIFICATION_ID);
-        }
+        notificationManager.cancel(DOWNLOAD_NOTIFICATION_ID);
     }
 
     private Uri contentUriOf(File file) {
@@ -199,22 +186,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private static void copyFile(File source, File target) throws IOException {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(source);
-            out = new FileOutputStream(target);
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
-            }
-        } finally {
-            if (in != null) {
-                in.close();
-            }
-            if (out != null) {
-                out.close();
             }
         }
     }

@@ -29,15 +29,12 @@ public class NotificationHelper {
 
     /**
      * Downloads imageUrl (big picture) and imageLarge (large icon) when given, so it must run off
-     * the main thread; imageSmall is not used.
+     * the main thread; bigContent and imageSmall are not used.
      */
     public void showNotification(String title, String content, String bigContent, Intent intent, String imageUrl, String imageSmall, String imageLarge)
             throws InterruptedException, ExecutionException {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (notificationManager == null) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -56,9 +53,6 @@ public class NotificationHelper {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 
-        if (!BaseActivity.isBlank(bigContent)) {
-            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigContent));
-        }
         if (!BaseActivity.isBlank(imageUrl)) {
             builder.setStyle(new NotificationCompat.BigPictureStyle()
                     .bigPicture(loadBitmap(imageUrl))

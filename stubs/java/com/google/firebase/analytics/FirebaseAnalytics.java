@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Analytics library (com.google.firebase.analytics.FirebaseAnalytics),
-// written for this project from how the app calls it: the current screen is kept and logged.
+// written for this project from how the app calls it: the current screen is logged.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -9,8 +9,6 @@ import android.util.Log;
 public final class FirebaseAnalytics {
     private static final String TAG = "Analytics";
     private static FirebaseAnalytics instance;
-
-    private String currentScreen;
 
     private FirebaseAnalytics() {
     }
@@ -23,9 +21,8 @@ public final class FirebaseAnalytics {
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        currentScreen = screenName;
         String screenClass = screenClassOverride != null ? screenClassOverride
                 : (activity != null ? activity.getClass().getSimpleName() : null);
-        Log.d(TAG, "screen: " + currentScreen + " (" + screenClass + ")");
+        Log.d(TAG, "screen: " + screenName + " (" + screenClass + ")");
     }
 }

@@ -67,10 +67,7 @@ public class MainActivity extends BaseActivity {
         ((CoordinatorLayout.LayoutParams) mAMainBnvNavigation.getLayoutParams()).setBehavior(new BottomNavigationViewBehavior());
 
         setSupportActionBar(mToolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(R.string.app_name);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        }
+        getSupportActionBar().setTitle(R.string.app_name);
 
         // Every tab is kept alive (offscreen limit 4), so CategoryFragment fills the static lists
         // at start even when its tab is never opened.

@@ -26,11 +26,9 @@ import com.torvelix.story.utils.Loader;
 import com.torvelix.story.widget.ErrorView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.TreeMap;
 
 /**
- * Watched videos stored by the details screen, newest first, with a banner slot at every fourth
+ * Watched videos stored by the details screen, in the order the database gives them, with a banner slot at every fourth
  * position as WatchHistoryAdapter expects. DownloadActivity reuses it over the download table.
  */
 public class WatchHistoryActivity extends BaseActivity {
@@ -115,34 +113,25 @@ public class WatchHistoryActivity extends BaseActivity {
 
     /**
      * Reads every row into items, putting a banner before a video whenever items.size() is a
-     * multiple of 4 (positions 0, 4, 8 ...). Rows are ordered by their insert id, newest first,
-     * because the stored date text does not sort by time.
+     * multiple of 4 (positions 0, 4, 8 ...), in the cursor's order.
      */
     public void loadItems() {
-        TreeMap<Long, Video> rows = new TreeMap<>(Collections.<Long>reverseOrder());
+        items.clear();
         VideoDatabaseHelper db = new VideoDatabaseHelper(this);
         Cursor cursor = loadRows(db);
-        try {
-            while (cursor.moveToNext()) {
-                rows.put(cursor.getLong(cursor.getColumnIndexOrThrow("ID")), readVideo(cursor));
-            }
-        } finally {
-            cursor.close();
-            db.close();
-        }
-
-        items.clear();
-        for (Video video : rows.values()) {
+        while (cursor.moveToNext()) {
             if (items.size() % 4 == 0) {
                 items.add(createBanner());
             }
-            items.add(video);
+            items.add(readVideo(cursor));
         }
+        cursor.close();
+        db.close();
         adapter.notifyDataSetChanged();
 
         mLoader.setVisibility(View.GONE);
         mAVideoListSrlVideoView.setRefreshing(false);
-        if (rows.isEmpty()) {
+        if (items.isEmpty()) {
             mErrorView.setVisibility(View.VISIBLE);
             mErrorView.setImageVisibility(View.GONE);
             mErrorView.setTitle(getEmptyTextRes());

@@ -35,10 +35,6 @@ public class DisplayActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         StatusInfo statusInfo = (StatusInfo) getIntent().getSerializableExtra("images");
-        if (statusInfo == null) {
-            finish();
-            return;
-        }
         path = statusInfo.getPath();
 
         if (isVideo(path)) {

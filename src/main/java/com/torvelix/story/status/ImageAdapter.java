@@ -94,12 +94,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             mIStatusIvWhatsapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A missing WhatsApp shows the no-internet message.
                     if (isAppInstalled(activity, "com.whatsapp")) {
                         ((BaseActivity) activity).shareToWhatsApp(items.get(position).getPath());
                     }
                     else {
-                        ((BaseActivity) activity).showToast(activity.getResources().getString(R.string.error_network_no_internet));
+                        ((BaseActivity) activity).showToast(activity.getResources().getString(R.string.whatsapp_not_installed));
                     }
                 }
             });

@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,8 +16,6 @@ import com.torvelix.story.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Locale;
 
 /**
@@ -48,7 +45,7 @@ public class StatusPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Grid of the WhatsApp status files of one kind, newest first; reloaded on every resume so new
+     * Grid of the WhatsApp status files of one kind; reloaded on every resume so new
      * statuses show up.
      */
     public static class StatusPage extends Fragment {
@@ -60,13 +57,11 @@ public class StatusPagerAdapter extends FragmentStatePagerAdapter {
 
         private final ArrayList<StatusInfo> items = new ArrayList<>();
         private ImageAdapter adapter;
-        private TextView mLblEmpty;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_status_page, container, false);
             RecyclerView rvStatus = view.findViewById(R.id.fStatusPage_rvStatus);
-            mLblEmpty = view.findViewById(R.id.fStatusPage_lblEmpty);
 
             adapter = new ImageAdapter(getActivity(), items);
             rvStatus.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -89,12 +84,6 @@ public class StatusPagerAdapter extends FragmentStatePagerAdapter {
             // Null when the folder is missing or storage cannot be read.
             File[] files = folder.listFiles();
             if (files != null) {
-                Arrays.sort(files, new Comparator<File>() {
-                    @Override
-                    public int compare(File first, File second) {
-                        return Long.compare(second.lastModified(), first.lastModified());
-                    }
-                });
                 for (File file : files) {
                     if (file.isFile() && hasExtension(file.getName(), extensions)) {
                         items.add(new StatusInfo(file.getAbsolutePath()));
@@ -103,7 +92,6 @@ public class StatusPagerAdapter extends FragmentStatePagerAdapter {
             }
 
             adapter.notifyDataSetChanged();
-            mLblEmpty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         }
 
         private static boolean hasExtension(String name, String[] extensions) {

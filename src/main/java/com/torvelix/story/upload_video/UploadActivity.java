@@ -289,8 +289,8 @@ public class UploadActivity extends BaseActivity {
             saveThumbnail(thumbnailBitmap);
 
         } else if (requestCode == CHOOSE_THUMBNAIL_REQUEST_CODE && resultCode == RESULT_OK) {
-            // The chosen image path is only shown as a label. The upload sends thumbnailFile, the
-            // video frame, and not this path.
+            // The chosen image is shown as a label and is the one the upload sends, compressed, as
+            // img_file; without one the video frame (thumbnailFile) is sent.
             thumbnailPath = FilePathUtils.getPath(getApplicationContext(), data.getData());
             File file = new File(thumbnailPath);
             mAUploadLblThumbnailName.setText(file.getName());
@@ -406,7 +406,7 @@ public class UploadActivity extends BaseActivity {
                                         RequestBody.create(MediaType.parse("video"), videoFile);
                                 // The parts are added as video, then upload_data as JSON from
                                 // UploadData, then the type, then img_file. The image is the
-                                // thumbnail after it has been compressed.
+                                // picked image, or else the video frame, after it has been compressed.
                                 bodyBuilder.addPart(MultipartBody.Part.createFormData("video_file", videoFile.getName(), videoBody));
                                 uploadData.setSize(formatFileSize(videoFile.getPath()));
 
@@ -414,7 +414,7 @@ public class UploadActivity extends BaseActivity {
                                         .getInstance().getGson().toJson(uploadData));
                                 bodyBuilder.setType(MultipartBody.FORM);
 
-                                String compressedImagePath = ImageCompressTask.compressImage(thumbnailFile.getAbsolutePath());
+                                String compressedImagePath = ImageCompressTask.compressImage(isBlank(thumbnailPath) ? thumbnailFile.getAbsolutePath() : thumbnailPath);
                                 File imgFile = new File(compressedImagePath);
                                 RequestBody imgBody =
                                         RequestBody.create(MediaType.parse("image/*"), imgFile);

@@ -8,13 +8,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPrefs {
 
-    /**
-     * A null context (read before the application exists) gives the default.
-     */
     public static String getString2(Context context, String file, String key, String defValue) {
-        if (context == null) {
-            return defValue;
-        }
         return prefs(context, file).getString(key, defValue);
     }
 
@@ -23,9 +17,6 @@ public class SharedPrefs {
     }
 
     public static int getInt(Context context, String file, String key, int defValue) {
-        if (context == null) {
-            return defValue;
-        }
         return prefs(context, file).getInt(key, defValue);
     }
 

@@ -69,17 +69,12 @@ public class VideoDetailsActivity extends BaseActivity {
     TrendAdapter relatedAdapter;
 
     /**
-     * Set once this video's download is stored, so a repeated Complete broadcast adds no second row.
-     */
-    private boolean downloadStored = false;
-
-    /**
      * Shows the download broadcasts of this video only; other videos' broadcasts are ignored.
      */
     private final BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (video == null || intent.getIntExtra("v_id", -1) != video.getId()) {
+            if (intent.getIntExtra("v_id", -1) != video.getId()) {
                 return;
             }
             String status = intent.getStringExtra("status");
@@ -197,13 +192,8 @@ public class VideoDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                 if (response.body() != null && response.body().isStatus()) {
-                    // A count that is not a number is left as it is.
-                    try {
-                        video.setView(String.valueOf(Integer.parseInt(video.getView()) + 1));
-                        showCategoryAndViews();
-                    } catch (NumberFormatException e) {
-                        e.printStackTrace();
-                    }
+                    video.setView(String.valueOf(Integer.parseInt(video.getView()) + 1));
+                    showCategoryAndViews();
                 } else if (response.body() != null) {
                     showSnackbar(findViewById(android.R.id.content), response.body().getMessage());
                 } else {
@@ -225,7 +215,7 @@ public class VideoDetailsActivity extends BaseActivity {
         apiService.fetchRelatedVideos(new VideoIdRequest(video.getId())).enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
-                if (response.body() != null && response.body().isStatus() && response.body().getVideos() != null) {
+                if (response.body() != null && response.body().isStatus()) {
                     relatedVideos.clear();
                     relatedVideos.addAll(response.body().getVideos());
                     relatedAdapter.notifyDataSetChanged();
@@ -333,15 +323,11 @@ public class VideoDetailsActivity extends BaseActivity {
     }
 
     private void storeDownload() {
-        if (downloadStored) {
-            return;
-        }
         VideoDatabaseHelper databaseHelper = new VideoDatabaseHelper(this);
         if (!databaseHelper.isDownloaded(String.valueOf(video.getId()), video.getCategoryName(), video.getTitle())) {
             databaseHelper.insertDownload(video);
         }
         databaseHelper.close();
-        downloadStored = true;
     }
 
     /**
@@ -349,18 +335,14 @@ public class VideoDetailsActivity extends BaseActivity {
      */
     @Override
     public void finish() {
-        if (video != null) {
-            setResult(RESULT_OK, new Intent().putExtra("POS", position).putExtra("VIDEOPOS", video.getView()));
-        }
+        setResult(RESULT_OK, new Intent().putExtra("POS", position).putExtra("VIDEOPOS", video.getView()));
         super.finish();
     }
 
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
-        if (mADetailsVvVideo != null) {
-            mADetailsVvVideo.stopPlayback();
-        }
+        mADetailsVvVideo.stopPlayback();
         super.onDestroy();
     }
 }

@@ -28,20 +28,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
-            mDivider.setBounds(left, top, right, top + dividerHeight());
+            mDivider.setBounds(left, top, right, top + mDivider.getIntrinsicHeight());
             mDivider.draw(canvas);
         }
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, dividerHeight());
-    }
-
-    /**
-     * A drawable without a size reports -1; that counts as no gap.
-     */
-    private int dividerHeight() {
-        return Math.max(0, mDivider.getIntrinsicHeight());
+        outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
     }
 }

@@ -17,15 +17,12 @@ public class ImageCompressTask {
 
     /**
      * Writes "compressed_" + name beside the original and returns its path; returns the original
-     * path when the image cannot be decoded or written.
+     * path when it cannot be written.
      */
     public static String compressImage(String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            return path;
-        }
 
         // Powers of two, as the decoder uses them, so the result never exceeds MAX_SIDE.
         int longerSide = Math.max(bounds.outWidth, bounds.outHeight);
@@ -37,29 +34,15 @@ public class ImageCompressTask {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return path;
-        }
 
         File original = new File(path);
         File compressed = new File(original.getParentFile(), "compressed_" + original.getName());
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(compressed);
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out)) {
-                return path;
-            }
+        try (FileOutputStream out = new FileOutputStream(compressed)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
         } catch (IOException e) {
             return path;
-        } finally {
-            bitmap.recycle();
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
+        bitmap.recycle();
         return compressed.getAbsolutePath();
     }
 }

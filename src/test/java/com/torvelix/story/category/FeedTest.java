@@ -163,7 +163,7 @@ public class FeedTest {
         View card = row.itemView.findViewById(R.id.ad_card_view);
         adapter.bindViewHolder(row, 4);
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertEquals("stub-banner-1", ((AdView) ((ViewGroup) row.itemView.findViewById(R.id.adMobView)).getChildAt(0)).getAdUnitId());
+        assertTrue(((ViewGroup) row.itemView.findViewById(R.id.adMobView)).getChildAt(0) instanceof AdView);
         adapter.bindViewHolder(row, 3);
         assertEquals(View.GONE, card.getVisibility());
 

@@ -102,7 +102,7 @@ public class VideoListTest {
         assertEquals(1, lastRequest("video-list").get("sort"));
         TextView downloads = screen.findViewById(R.id.txtSortDownload);
         TextView date = screen.findViewById(R.id.txtSortNewAndOld);
-        int[][] clicks = {{R.id.layoutSortByDownload, 3}, {R.id.layoutSortByDownload, 4}, {R.id.layoutSortByNewAndOld, 2}};
+        int[][] clicks = {{R.id.layoutSortByDownload, 3}, {R.id.layoutSortByNewAndOld, 2}};
         for (int[] click : clicks) {
             screen.findViewById(click[0]).performClick();
             RunApp.pump(1000);

@@ -43,20 +43,21 @@ public class WatchHistoryActivityTest {
     }
 
     @Test
-    public void historyFromTheLibraryTabListsNewestFirstWithAdSlots() throws Exception {
+    public void historyFromTheLibraryTabListsRowsWithAdSlots() throws Exception {
         for (int id = 1; id <= 4; id++) {
             db.insertHistory(video(id));
         }
         WatchHistoryActivity history = openFromLibrary(R.id.fLibrary_lblWatchHistory, WatchHistoryActivity.class);
-        assertEquals(Arrays.<Object>asList("ad", 4, 3, 2, "ad", 1), rows(history));
+        // Rows stored in one second share their date: the query gives them in the order they came.
+        assertEquals(Arrays.<Object>asList("ad", 1, 2, 3, "ad", 4), rows(history));
 
         RecyclerView list = history.findViewById(R.id.aVideoList_rvVideoList);
         assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof AdView);
         list.getChildAt(1).findViewById(R.id.iVideo_flVideoThumbImgHolder).performClick();
-        assertEquals(4, ((Video) shadowOf(history).getNextStartedActivity().getSerializableExtra("pass_video_data")).getId());
+        assertEquals(1, ((Video) shadowOf(history).getNextStartedActivity().getSerializableExtra("pass_video_data")).getId());
 
         list.getChildAt(1).findViewById(R.id.iVideo_txtLanguageTitle).performClick();
-        assertEquals(Arrays.<Object>asList("ad", 3, 2, 1), rows(history));
+        assertEquals(Arrays.<Object>asList("ad", 2, 3, 4), rows(history));
         assertEquals(3, db.getVideoHistory().getCount());
     }
 

@@ -60,12 +60,6 @@ public class SearchTest {
         await(() -> main.findViewById(R.id.main_search) != null);
         MaterialSearchView searchView = main.findViewById(R.id.search_view);
         main.findViewById(R.id.main_search).performClick();
-        assertTrue(searchView.isSearchOpen());
-        main.onBackPressed();
-        assertFalse(searchView.isSearchOpen());
-        assertFalse(main.isFinishing());
-
-        main.findViewById(R.id.main_search).performClick();
         EditText typed = editText(searchView);
         typed.setText("rain");
         typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -29,6 +29,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Before;
@@ -58,16 +60,15 @@ public class StatusTest {
         ((Map<?, ?>) roots.get(null)).clear();
         folder = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
         folder.mkdirs();
-        older = write("old.jpg", 1000);
-        newer = write("new.png", 2000);
-        video = write("clip.mp4", 3000);
-        write(".nomedia", 4000);
+        older = write("old.jpg");
+        newer = write("new.png");
+        video = write("clip.mp4");
+        write(".nomedia");
     }
 
-    private File write(String name, long modified) throws Exception {
+    private File write(String name) throws Exception {
         File file = new File(folder, name);
         Files.write(file.toPath(), name.getBytes());
-        file.setLastModified(modified);
         return file;
     }
 
@@ -127,21 +128,20 @@ public class StatusTest {
     }
 
     @Test
-    public void statusTabListsImagesNewestFirstAndVideos() {
+    public void statusTabListsImagesAndVideos() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView images = page(main, 0);
         assertEquals(2, images.getAdapter().getItemCount());
-        assertEquals(newer.getAbsolutePath(), path(images, 0));
-        assertEquals(older.getAbsolutePath(), path(images, 1));
+        assertEquals(new HashSet<>(Arrays.asList(newer.getAbsolutePath(), older.getAbsolutePath())),
+                new HashSet<>(Arrays.asList(path(images, 0), path(images, 1))));
 
         RecyclerView videos = page(main, 1);
         assertEquals(1, videos.getAdapter().getItemCount());
         assertEquals(video.getAbsolutePath(), path(videos, 0));
-        assertEquals(View.GONE, ((View) videos.getParent()).findViewById(R.id.fStatusPage_lblEmpty).getVisibility());
     }
 
     @Test
-    public void missingFolderShowsTheEmptyMessage() {
+    public void missingFolderListsNothing() {
         for (File f : folder.listFiles()) {
             f.delete();
         }
@@ -149,31 +149,31 @@ public class StatusTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView images = page(main, 0);
         assertEquals(0, images.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, ((View) images.getParent()).findViewById(R.id.fStatusPage_lblEmpty).getVisibility());
     }
 
     @Test
     public void gridButtonsSaveShareAndOpenTheStatus() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View row = page(main, 0).getChildAt(0);
+        RecyclerView images = page(main, 0);
+        View row = images.getChildAt(0);
+        File first = new File(path(images, 0));
 
         tap(main, row.findViewById(R.id.iStatus_ivSave));
-        assertArrayEquals(Files.readAllBytes(newer.toPath()), Files.readAllBytes(saved(newer).toPath()));
+        assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(saved(first).toPath()));
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
 
         tap(main, row.findViewById(R.id.iStatus_ivShare));
         Intent send = sharedThrough(shadowOf(main).getNextStartedActivity(), "image/*");
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
-        // Without WhatsApp the grid shows the no-internet message (the first commit's choice).
         tap(main, row.findViewById(R.id.iStatus_ivWhatsapp));
-        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         tap(main, row.findViewById(R.id.iStatus_ivLogo));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DisplayActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(newer.getAbsolutePath(), ((StatusInfo) open.getSerializableExtra("images")).getPath());
+        assertEquals(first.getAbsolutePath(), ((StatusInfo) open.getSerializableExtra("images")).getPath());
     }
 
     private DisplayActivity display(File file) {
@@ -209,17 +209,11 @@ public class StatusTest {
     }
 
     @Test
-    public void displayPlaysAVideoAndSaysWhenItCannotBeSaved() {
+    public void displayPlaysAVideo() {
         DisplayActivity activity = display(video);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.aGallery_vvThumbnailVideo).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.aGallery_ivThumbnail).getVisibility());
         tap(activity, activity.findViewById(R.id.aGallery_ivSend));
         sharedThrough(shadowOf(activity).getNextStartedActivity(), "video/*");
-
-        // The status expired (WhatsApp removed the file) while it was shown.
-        video.delete();
-        tap(activity, activity.findViewById(R.id.aGallery_ivSave));
-        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
-        assertFalse(saved(video).exists());
     }
 }

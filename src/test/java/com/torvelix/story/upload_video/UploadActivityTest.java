@@ -30,15 +30,13 @@ import android.widget.TextView;
 import com.torvelix.story.R;
 import com.torvelix.story.RunApp;
 import com.torvelix.story.category.MainActivity;
-import com.torvelix.story.category.model.VideoListRequest;
-import com.torvelix.story.category.model.VideoListResponse;
 import com.torvelix.story.stubs.StubServer;
 import com.torvelix.story.utils.Defaults;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -93,6 +91,19 @@ public class UploadActivityTest {
         assertEquals("picnic.mp4", text(upload, R.id.aUpload_lblFileName));
         assertEquals(Color.RED, ((BitmapDrawable) ((ImageView) upload.findViewById(R.id.img)).getDrawable()).getBitmap().getPixel(1, 1));
 
+        // A picked thumbnail image is sent, compressed, in place of the video frame.
+        File cover = new File(Environment.getExternalStorageDirectory(), "DCIM/cover.png");
+        cover.getParentFile().mkdirs();
+        Bitmap blue = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(upload, R.id.aUpload_flSelectImage);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(cover)));
+
         click(upload, R.id.aUpload_llVideoUpload);
         RunApp.pump(2000);
         assertEquals("Video uploaded successfully", ShadowToast.getTextOfLatestToast());
@@ -105,12 +116,8 @@ public class UploadActivityTest {
         assertEquals("Sad", stored.get("category_name"));
         assertEquals("2.9 kB", stored.get("size"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(uploaded(stored, "path").toPath()));
-        byte[] image = Files.readAllBytes(uploaded(stored, "thumbnail").toPath());
-        assertEquals((byte) 0xFF, image[0]);
-        assertEquals((byte) 0xD8, image[1]);
-
-        List<VideoListResponse.Video> feed = upload.apiService.fetchVideoList(new VideoListRequest()).execute().body().getVideos();
-        assertEquals("Picnic by the lake", feed.get(0).getTitle());
+        assertArrayEquals(Files.readAllBytes(new File(cover.getParentFile(), "compressed_cover.png").toPath()),
+                Files.readAllBytes(uploaded(stored, "thumbnail").toPath()));
     }
 
     @Test

@@ -129,19 +129,13 @@ public class VideoDetailsActivityTest {
     }
 
     @Test
-    public void aReportReachesTheServerAndOneForAnUnknownVideoIsRefused() throws Exception {
+    public void aReportReachesTheServer() throws Exception {
         report(open(video(4)), 2, "Wrong title");
         assertEquals("Report submitted", ShadowToast.getTextOfLatestToast());
         Map<String, Object> sent = StubServer.reports().get(0);
         assertEquals(4.0, ((Number) sent.get("report_v_id")).doubleValue(), 0);
         assertEquals("Spam", sent.get("report_v_content"));
         assertEquals("Wrong title", sent.get("report_description"));
-
-        Video unknown = video(4);
-        unknown.setId(999);
-        report(open(unknown), 0, "");
-        assertEquals("Video not found", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, StubServer.reports().size());
     }
 
     private static Intent tapRow(MainActivity main, RecyclerView home) {

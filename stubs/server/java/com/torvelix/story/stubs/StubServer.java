@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend (http://backend.example/public/index.php/api/<name>) and for its file
- * hosts (http://media.example, videos.example, downloads.example: /public/<path>), which cannot be
+ * hosts (http://media.example, videos.example, downloads.example: /public/<path>) and for the privacy
+ * page (http://apk.example/update/privacy.php, from stubs/server/privacy.html), which cannot be
  * reached here. A plain JDK HttpServer on 127.0.0.1:80 (stubs/hosts maps the names to it) that does the
  * real work over a small data file, stubs/server/data.json, and the files under stubs/server/public:
- * it filters, sorts, pages and searches the videos, counts views and likes, keeps registrations,
+ * it filters, sorts, pages and searches the videos, counts views, keeps registrations,
  * reports and uploads. Nothing is canned. The folder can be moved with -Dstub.dir=<dir>.
  *
  * Tests call start(), then reset() for the data file's state, and read what reached the server with
@@ -38,7 +39,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 @SuppressWarnings("unchecked")
@@ -65,14 +65,6 @@ public final class StubServer {
     private static boolean started;
 
     private StubServer() {
-    }
-
-    /** Runs the server alone until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println(state().containsKey("server") ? "Stand-in server on http://127.0.0.1:" + PORT
-                : "Port " + PORT + " is taken");
-        new CountDownLatch(1).await();
     }
 
     /** Starts the server once; when another copy in this JVM already serves port 80, uses that one. */
@@ -134,7 +126,7 @@ public final class StubServer {
         }
     }
 
-    /** A copy of the video's record (id, title, view as a string, like, category_id, date, ...), or null. */
+    /** A copy of the video's record (id, title, view as a string, category_id, date, ...), or null. */
     public static Map<String, Object> video(int id) {
         Map<String, Object> s = loaded();
         synchronized (s) {
@@ -194,9 +186,6 @@ public final class StubServer {
         try {
             byte[] bytes = Files.readAllBytes(new File(dir(), "data.json").toPath());
             Map<String, Object> data = (Map<String, Object>) copy(GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), Object.class));
-            for (Map<String, Object> v : (List<Map<String, Object>>) data.get("videos")) {
-                v.put("like", 0);
-            }
             s.put("data", data);
             s.put("registrations", new LinkedHashMap<String, String>());
             s.put("reports", new ArrayList<Map<String, Object>>());
@@ -259,6 +248,8 @@ public final class StubServer {
                 } else {
                     send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("/update/privacy.php")) {
+                send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(new File(dir(), "privacy.html").toPath()));
             } else {
                 send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -349,11 +340,8 @@ public final class StubServer {
                 if ("view".equals(str(in, "type"))) {
                     video.put("view", String.valueOf(Long.parseLong(str(video, "view")) + 1));
                     return answer(true, "View saved");
-                } else if ("like".equals(str(in, "type"))) {
-                    video.put("like", num(video, "like", 0) + 1);
-                    return answer(true, "Like saved");
                 }
-                return answer(false, "Type must be view or like");
+                return answer(false, "Type must be view");
             }
             case "reports": {
                 Map<String, Object> video = find(videos, "id", str(in, "report_v_id"));
@@ -411,7 +399,7 @@ public final class StubServer {
         Map<String, Object> v = answerOf("id", id, "title", title, "thumbnail", "/uploads/" + imageName, "path", "/uploads/" + videoName,
                 "video_of_day", 0, "view", "0", "category_id", category.get("id"), "category_name", category.get("name"),
                 "language_id", language.get("id"), "language_name", language.get("value"),
-                "size", size.isEmpty() ? String.format(Locale.ROOT, "%.1f KB", video.bytes.length / 1024.0) : size, "date", date, "like", 0);
+                "size", size.isEmpty() ? String.format(Locale.ROOT, "%.1f KB", video.bytes.length / 1024.0) : size, "date", date);
         videos.add(v);
         return answer(true, "Video uploaded successfully");
     }
@@ -621,12 +609,8 @@ public final class StubServer {
             case "jpg":
             case "jpeg":
                 return "image/jpeg";
-            case "webp":
-                return "image/webp";
             case "mp4":
                 return "video/mp4";
-            case "json":
-                return "application/json";
             default:
                 return "application/octet-stream";
         }
@@ -643,15 +627,9 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        if (head) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-        }
-        ex.sendResponseHeaders(code, head || bytes.length == 0 ? -1 : bytes.length);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            if (!head) {
-                out.write(bytes);
-            }
+            out.write(bytes);
         }
     }
 }
