@@ -28,8 +28,9 @@ import com.torvelix.story.widget.ErrorView;
 import java.util.ArrayList;
 
 /**
- * Watched videos stored by the details screen, in the order the database gives them, with a banner slot at every fourth
- * position as WatchHistoryAdapter expects. DownloadActivity reuses it over the download table.
+ * Watched videos stored by the details screen, in the order the database gives them, with a
+ * banner slot at every fourth position as WatchHistoryAdapter expects. DownloadActivity reuses it
+ * over the download table.
  */
 public class WatchHistoryActivity extends BaseActivity {
 
