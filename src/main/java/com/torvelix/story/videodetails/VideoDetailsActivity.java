@@ -84,7 +84,6 @@ public class VideoDetailsActivity extends BaseActivity {
             } else if ("Complete".equals(status)) {
                 mADetailsBtnCancel.setVisibility(View.GONE);
                 mADetailsTxtDownloadStatus.setText(R.string.file_downloaded);
-                storeDownload();
             } else if ("Canceled".equals(status)) {
                 mADetailsBtnCancel.setVisibility(View.GONE);
                 mADetailsTxtDownloadStatus.setText(R.string.download_canceled);
@@ -320,14 +319,6 @@ public class VideoDetailsActivity extends BaseActivity {
             mADetailsBtnCancel.setVisibility(View.VISIBLE);
             mADetailsTxtDownloadStatus.setText(getString(R.string.downloading_progress, 0));
         }
-    }
-
-    private void storeDownload() {
-        VideoDatabaseHelper databaseHelper = new VideoDatabaseHelper(this);
-        if (!databaseHelper.isDownloaded(String.valueOf(video.getId()), video.getCategoryName(), video.getTitle())) {
-            databaseHelper.insertDownload(video);
-        }
-        databaseHelper.close();
     }
 
     /**

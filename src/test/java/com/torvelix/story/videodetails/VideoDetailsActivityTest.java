@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,16 +100,19 @@ public class VideoDetailsActivityTest {
     @Test
     public void aVideoAskedForDuringADownloadIsQueuedAndDownloadsNext() throws Exception {
         VideoDetailsActivity first = open(video(1));
-        VideoDetailsActivity second = open(video(2));
+        ActivityController<VideoDetailsActivity> secondScreen = Robolectric.buildActivity(VideoDetailsActivity.class,
+                new Intent().putExtra("pass_video_data", video(2))).setup();
+        VideoDetailsActivity second = secondScreen.get();
         download(first, true);
         download(second, false);
         assertEquals("Added to the download queue", ShadowToast.getTextOfLatestToast());
         download(second, false);
         assertEquals("This video is already downloading or in the queue", ShadowToast.getTextOfLatestToast());
 
+        secondScreen.pause().stop().destroy(); // Back before its turn: the row is still stored
         RunApp.pump(1500);
         assertDownloaded(first, 1);
-        assertDownloaded(second, 2);
+        assertStored(first, 2);
         Notification notification = notification(first);
         assertEquals("Funny Cat Dance", shadowOf(notification).getContentTitle());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -179,10 +183,15 @@ public class VideoDetailsActivityTest {
     }
 
     private static void assertDownloaded(VideoDetailsActivity details, int id) throws Exception {
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/public/videos/" + id + ".mp4").toPath()), Files.readAllBytes(stored(id).toPath()));
+        assertStored(details, id);
         assertEquals("File downloaded", text(details, R.id.aDetails_txtDownloadStatus));
+    }
+
+    /** The served file is on the storage and listed in the download table. */
+    private static void assertStored(Context context, int id) throws Exception {
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/public/videos/" + id + ".mp4").toPath()), Files.readAllBytes(stored(id).toPath()));
         Video video = video(id);
-        assertTrue(new VideoDatabaseHelper(details).isDownloaded(String.valueOf(id), video.getCategoryName(), video.getTitle()));
+        assertTrue(new VideoDatabaseHelper(context).isDownloaded(String.valueOf(id), video.getCategoryName(), video.getTitle()));
     }
 
     /** The download notification (id 0). */

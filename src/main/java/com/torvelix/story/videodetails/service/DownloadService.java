@@ -16,6 +16,7 @@ import com.torvelix.story.BaseActivity;
 import com.torvelix.story.R;
 import com.torvelix.story.TheVideoStatusApp;
 import com.torvelix.story.category.model.VideoListResponse.Video;
+import com.torvelix.story.database.VideoDatabaseHelper;
 import com.torvelix.story.utils.NetworkUtils;
 import com.torvelix.story.videodetails.VideoDetailsActivity;
 
@@ -245,6 +246,11 @@ public final class DownloadService extends IntentService {
 
     private void onDownloadComplete() {
         activeTasks.remove("http://downloads.example/public" + videoDetails.getPath());
+        VideoDatabaseHelper databaseHelper = new VideoDatabaseHelper(this);
+        if (!databaseHelper.isDownloaded(String.valueOf(videoDetails.getId()), videoDetails.getCategoryName(), videoDetails.getTitle())) {
+            databaseHelper.insertDownload(videoDetails);
+        }
+        databaseHelper.close();
         sendProgressBroadcast(100, "Complete");
         notificationManager.cancel(0);
 
