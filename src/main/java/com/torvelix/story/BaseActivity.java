@@ -177,12 +177,16 @@ public class BaseActivity extends AppCompatActivity {
         return FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
     }
 
+    /**
+     * True for a .mp4, .3gp or .mkv file; any other file is taken for an image.
+     */
+    public static boolean isVideo(String path) {
+        String lowerPath = path.toLowerCase(Locale.ROOT);
+        return lowerPath.endsWith(".mp4") || lowerPath.endsWith(".3gp") || lowerPath.endsWith(".mkv");
+    }
+
     private static String mimeTypeOf(File file) {
-        String name = file.getName().toLowerCase(Locale.ROOT);
-        if (name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mkv")) {
-            return "video/*";
-        }
-        return "image/*";
+        return isVideo(file.getName()) ? "video/*" : "image/*";
     }
 
     private static void copyFile(File source, File target) throws IOException {

@@ -9,11 +9,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.torvelix.story.category.MainActivity;
+import com.torvelix.story.category.model.VideoListResponse.Video;
 import com.torvelix.story.stubs.StubServer;
 
 import java.io.FileOutputStream;
@@ -88,6 +94,22 @@ public class RunApp {
             }
         }
         return target.cast(current);
+    }
+
+    /** A finger's tap on the list's row: down, then up, at its middle. */
+    public static void tap(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getX() + child.getWidth() / 2f;
+        float y = child.getY() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A video of the stand-in server as the feeds hand it over. */
+    public static Video video(int id) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(StubServer.video(id)), Video.class);
     }
 
     private static void dump(View v, int depth) {

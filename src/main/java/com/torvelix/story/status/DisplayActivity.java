@@ -13,7 +13,6 @@ import com.torvelix.story.BaseActivity;
 import com.torvelix.story.R;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Full-screen view of one status, a picture or a playing video, with send, WhatsApp, save and
@@ -74,10 +73,5 @@ public class DisplayActivity extends BaseActivity {
                 onBackPressed();
                 break;
         }
-    }
-
-    private static boolean isVideo(String path) {
-        String lowerPath = path.toLowerCase(Locale.ROOT);
-        return lowerPath.endsWith(".mp4") || lowerPath.endsWith(".3gp") || lowerPath.endsWith(".mkv");
     }
 }

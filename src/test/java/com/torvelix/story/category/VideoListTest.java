@@ -1,6 +1,7 @@
 package com.torvelix.story.category;
 
 import static com.torvelix.story.category.FeedTest.lastRequest;
+import static com.torvelix.story.RunApp.tap;
 import static com.torvelix.story.category.FeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,14 +39,6 @@ public class VideoListTest {
     public void setUp() {
         StubServer.start();
         StubServer.reset();
-    }
-
-    private static void tap(RecyclerView list, int row) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static VideoListActivity open(Intent intent) throws Exception {

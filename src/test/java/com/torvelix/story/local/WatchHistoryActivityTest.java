@@ -1,5 +1,6 @@
 package com.torvelix.story.local;
 
+import static com.torvelix.story.RunApp.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.gson.Gson;
 import com.torvelix.story.R;
 import com.torvelix.story.RunApp;
 import com.torvelix.story.category.MainActivity;
@@ -94,10 +94,5 @@ public class WatchHistoryActivityTest {
             rows.add(item instanceof AdView ? "ad" : (Object) ((Video) item).getId());
         }
         return rows;
-    }
-
-    private static Video video(int id) {
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(StubServer.video(id)), Video.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.torvelix.story.videodetails;
 
+import static com.torvelix.story.RunApp.tap;
+import static com.torvelix.story.RunApp.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.torvelix.story.R;
 import com.torvelix.story.RunApp;
 import com.torvelix.story.category.MainActivity;
@@ -80,7 +78,7 @@ public class VideoDetailsActivityTest {
         assertEquals(String.valueOf(views + 2), StubServer.video(video.getId()).get("view"));
         assertEquals(1, new VideoDatabaseHelper(main).getVideoHistory().getCount());
         RecyclerView related = details.findViewById(R.id.aDetails_rvRelated);
-        tap(related, related.getChildAt(0));
+        tap(related, 0);
         Video next = (Video) shadowOf(details).getNextStartedActivity().getSerializableExtra("pass_video_data");
         assertEquals(video.getCategoryName(), next.getCategoryName());
     }
@@ -145,19 +143,6 @@ public class VideoDetailsActivityTest {
     private static Intent tapRow(MainActivity main, RecyclerView home) {
         home.getChildAt(0).findViewById(R.id.iVideo_flItemClicked).performClick();
         return shadowOf(main).getNextStartedActivityForResult().intent;
-    }
-
-    /** A tap on a row as the finger gives it: down, then up. */
-    private static void tap(RecyclerView list, View row) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getX() + 5, row.getY() + 5, 0));
-    }
-
-    /** A video of the server as the feeds hand it over. */
-    private static Video video(int id) {
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(StubServer.video(id)), Video.class);
     }
 
     private static VideoDetailsActivity open(Video video) throws Exception {

@@ -316,7 +316,7 @@ public final class StubServer {
                     }
                 }
                 found.sort(order(1));
-                return all(found);
+                return shown(found, found.size());
             }
             case "related-video": {
                 Map<String, Object> video = find(videos, "id", str(in, "v_id"));
@@ -330,7 +330,7 @@ public final class StubServer {
                     }
                 }
                 found.sort(order(1));
-                return all(found);
+                return shown(found, found.size());
             }
             case "save-viewlike": {
                 Map<String, Object> video = find(videos, "id", str(in, "video_id"));
@@ -423,20 +423,17 @@ public final class StubServer {
     }
 
     private static Map<String, Object> page(List<Map<String, Object>> found, int page) {
-        long from = Math.max(0, page) * (long) PAGE_SIZE;
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (long i = from; i < Math.min(found.size(), from + PAGE_SIZE); i++) {
-            out.add(shape(found.get((int) i)));
-        }
-        return answer(true, out.isEmpty() ? "No video found" : "Videos found", "count", found.size(), "data", out);
+        int from = (int) Math.min(found.size(), Math.max(0, page) * (long) PAGE_SIZE);
+        return shown(found.subList(from, Math.min(found.size(), from + PAGE_SIZE)), found.size());
     }
 
-    private static Map<String, Object> all(List<Map<String, Object>> found) {
+    /** The videos shown, each in the shape the app reads, with the count of all that were found. */
+    private static Map<String, Object> shown(List<Map<String, Object>> videos, int count) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> v : found) {
+        for (Map<String, Object> v : videos) {
             out.add(shape(v));
         }
-        return answer(true, out.isEmpty() ? "No video found" : "Videos found", "count", found.size(), "data", out);
+        return answer(true, out.isEmpty() ? "No video found" : "Videos found", "count", count, "data", out);
     }
 
     private static Map<String, Object> shape(Map<String, Object> video) {
