@@ -162,11 +162,14 @@ public class CategoryFragment extends Fragment {
         MainActivity.categories.clear();
         if (categoryResponse != null) {
             if (categoryResponse.getCategories() == null || categoryResponse.getCategories().size() == 0) {
-                this.mErrorView.setVisibility(0);
-                this.mErrorView.setImageVisibility(8);
-                this.mErrorView.setTitle(getString(R.string.no_category_found));
-                this.mErrorView.setSubtitle("");
-                this.mErrorView.showRetryButton(false);
+                // An answer that comes after onDestroyView has no error view to show.
+                if (this.mErrorView != null) {
+                    this.mErrorView.setVisibility(0);
+                    this.mErrorView.setImageVisibility(8);
+                    this.mErrorView.setTitle(getString(R.string.no_category_found));
+                    this.mErrorView.setSubtitle("");
+                    this.mErrorView.showRetryButton(false);
+                }
             } else {
                 MainActivity.categories.addAll(categoryResponse.getCategories());
             }

@@ -112,6 +112,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadVideos(boolean showProgress) {
         loading = true;
+        lastPage = false;
         page = 0;
         requestVideos(SharedPrefs.getInt(getActivity(), "video_details", "select_sort", 1), page, showProgress);
     }
@@ -210,14 +211,14 @@ public class HomeFragment extends Fragment {
         mFHomeSrlHomeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh empties the pool and adapter before clearing data, then reloads
-                // page 0.
+                // Pull-to-refresh empties the pool and the data before the adapter is told, then
+                // reloads page 0.
                 if (mFHomeRvHomeList != null && adapter != null) {
                     mFHomeRvHomeList.getRecycledViewPool().clear();
+                    videos.clear();
                     adapter.notifyDataSetChanged();
                     mErrorView.setVisibility(View.GONE);
                     page = 0;
-                    videos.clear();
                     loadVideos(true);
                 }
             }
@@ -264,6 +265,8 @@ public class HomeFragment extends Fragment {
 
     public void showError(int errorCode, String errorMessage) {
         hideLoadingViews();
+        // The failed page may be asked for again on the next scroll.
+        loading = false;
 
         // The toast text is always the generic message; errorCode and errorMessage are not shown.
         if (getActivity() != null)
@@ -333,17 +336,19 @@ public class HomeFragment extends Fragment {
         else
             videos.clear();
 
-        // An empty later page also shows the empty view and leaves page unchanged.
+        // An empty first page shows the empty view; an empty later page ends paging under the
+        // loaded list. Once the view is unbound there is no empty view to show.
         if (totalCount == 0 || response.getVideos() == null || response.getVideos().size() == 0) {
-            mErrorView.setVisibility(View.VISIBLE);
+            if (mErrorView == null) return;
+            lastPage = page > 0;
+            mErrorView.setVisibility(lastPage ? View.GONE : View.VISIBLE);
             mErrorView.setImageVisibility(View.GONE);
             mErrorView.setTitle(getString(R.string.no_video_found));
             mErrorView.setSubtitle("");
             mErrorView.showRetryButton(true);
         } else {
             adapter.addVideos(response.getVideos());
-            // Advances only on data, so a failed or empty page is requested again on the next
-            // scroll.
+            // Advances only on data, so a failed page is requested again on the next scroll.
             page += 1;
         }
     }
@@ -385,6 +390,7 @@ public class HomeFragment extends Fragment {
         }
 
         page = 0;
+        lastPage = false;
         requestVideos(option, page, false);
     }
 

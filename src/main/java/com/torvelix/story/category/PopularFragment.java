@@ -117,8 +117,8 @@ public class PopularFragment extends Fragment {
 
             @Override
             public boolean isLoading() {
-                // isLoading reports reachedEnd, which this class never sets, so the listener
-                // always sees false here; the real in-flight flag is returned by isLastPage below.
+                // isLoading reports reachedEnd, set once an empty later page arrives; the real
+                // in-flight flag is returned by isLastPage below.
                 return reachedEnd;
             }
 
@@ -151,12 +151,12 @@ public class PopularFragment extends Fragment {
                 // are checked first.
                 if (mFPopularRvPopularList != null && adapter != null) {
                     mFPopularRvPopularList.getRecycledViewPool().clear();
+                    videos.clear();
                     adapter.notifyDataSetChanged();
                     mErrorView.setVisibility(View.GONE);
                     // Reset before refresh so handleResponse takes the first-page branch and
                     // replaces the list instead of appending.
                     page = 0;
-                    videos.clear();
                     PopularFragment.this.refresh(true);
                 }
             }
@@ -206,6 +206,7 @@ public class PopularFragment extends Fragment {
 
     private void refresh(boolean isSilentCall) {
         loading = true;
+        reachedEnd = false;
         page = 0;
         loadPage(page, isSilentCall);
     }
@@ -292,12 +293,14 @@ public class PopularFragment extends Fragment {
 
         if (response.getVideos() != null && response.getVideos().size() != 0) {
             adapter.addVideos(response.getVideos());
-            // Advanced only on a non-empty page, so an empty page shows the message and the next
-            // load retries the same page.
+            // Advanced only on a non-empty page.
             page++;
         } else {
-            // An empty page shows this view even when earlier pages already filled the list.
-            mErrorView.setVisibility(View.VISIBLE);
+            // An empty first page shows this view while the view is still bound; an empty later
+            // page ends paging under the loaded list.
+            if (mErrorView == null) return;
+            reachedEnd = page > 0;
+            mErrorView.setVisibility(reachedEnd ? View.GONE : View.VISIBLE);
             mErrorView.setImageVisibility(View.GONE);
             mErrorView.setTitle(getString(R.string.no_popular_video_found));
             mErrorView.setSubtitle("");
@@ -347,8 +350,9 @@ public class PopularFragment extends Fragment {
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).showToast(getString(R.string.something_went_wrong));
         }
-        // Only later pages have a footer to remove; loading is not cleared here, so
-        // EndlessScrollListener stays blocked until a refresh or retry.
+        // Only later pages have a footer to remove; loading is cleared so the next scroll asks
+        // for the failed page again.
+        loading = false;
         if (page > 0) {
             adapter.hideLoadingFooter();
         }

@@ -113,6 +113,7 @@ public class VideoListActivity extends BaseActivity {
      */
     private void loadFirstPage(boolean isRefreshing) {
         isLoading = true;
+        endReached = false;
         pageIndex = 0;
         fetchVideos(categoryId, languageId, sortOrder, -1, pageIndex, isRefreshing);
     }
@@ -201,10 +202,11 @@ public class VideoListActivity extends BaseActivity {
 
     /**
      * The error code is not read here. The footer is removed only after page 0, because the first
-     * page never adds one.
+     * page never adds one; the failed page is asked for again on the next scroll.
      */
     public void onLoadError(int error, String message) {
         hideLoading();
+        isLoading = false;
         showSnackbar(mAVideoListRlMainView, message);
         if (pageIndex > 0) {
             videoAdapter.hideLoadingFooter();
@@ -249,7 +251,7 @@ public class VideoListActivity extends BaseActivity {
 
     /**
      * Only page 0 replaces the list. Later pages remove the footer and append. pageIndex moves
-     * forward only when videos arrived, so an empty page is asked for again on the next scroll.
+     * forward only when videos arrived; an empty later page ends paging and keeps the list shown.
      */
     public void onVideosLoaded(VideoListResponse videosResponse) {
         hideLoading();
@@ -260,10 +262,11 @@ public class VideoListActivity extends BaseActivity {
         } else {
             videos.clear();
         }
-        // Null and empty lists are handled the same way: the empty state with a retry button is
-        // shown, and the list is left cleared or unchanged.
+        // Null and empty lists are handled the same way: on page 0 the empty state with a retry
+        // button is shown, and the list is left cleared or unchanged.
         if (videosResponse.getVideos() == null || videosResponse.getVideos().size() == 0) {
-            mErrorView.setVisibility(View.VISIBLE);
+            endReached = pageIndex > 0;
+            mErrorView.setVisibility(endReached ? View.GONE : View.VISIBLE);
             mErrorView.setImageVisibility(View.GONE);
             mErrorView.setTitle(getString(R.string.no_video_found));
             mErrorView.setSubtitle("");
@@ -376,7 +379,7 @@ public class VideoListActivity extends BaseActivity {
             updateSortUi();
 
             // The listener reads the loading flag and the total count on each scroll to decide
-            // whether to call loadNextPage. endReached is never set here, so it stays false.
+            // whether to call loadNextPage. endReached is set by an empty later page.
             mAVideoListRvVideoList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
                 public int getTotalItemCount() {
@@ -420,11 +423,11 @@ public class VideoListActivity extends BaseActivity {
                         // Clears the recycled views and the list data before reloading, so rows
                         // from the old list are not reused or shown during the refresh.
                         mAVideoListRvVideoList.getRecycledViewPool().clear();
+                        videos.clear();
                         videoAdapter.notifyDataSetChanged();
                         mErrorView.setVisibility(View.GONE);
                         requestOffset = 0;
                         pageIndex = 0;
-                        videos.clear();
                         loadFirstPage(true);
                     }
                 }

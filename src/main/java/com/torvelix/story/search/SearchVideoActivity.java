@@ -70,11 +70,16 @@ public class SearchVideoActivity extends BaseActivity {
 
     SearchResponse.SearchItem searchData;
 
+    /**
+     * The keyword of the video results shown: the opening title until the keyboard's search.
+     */
+    private String searchedKeyword;
+
     private Unbinder unbinder;
 
     /**
      * Runs on every resume, so returning to the screen reloads the keyword list and, through
-     * showSearchResults, the video search too.
+     * showSearchResults, the last video search too.
      */
     private void refreshOnResume() {
         loadSearchList();
@@ -103,21 +108,21 @@ public class SearchVideoActivity extends BaseActivity {
             showToast("No data found");
         }
 
-        // A fresh adapter is set on each result, and each call adds one more divider decoration to
-        // the same list.
+        // A fresh adapter is set on each result; the divider decoration is added once.
         videoAdapter = new TrendAdapter(this, videoList);
         ((SimpleItemAnimator) mASearchRvVideoList.getItemAnimator()).setSupportsChangeAnimations(false);
         mASearchRvVideoList.setAdapter(videoAdapter);
-        mASearchRvVideoList.addItemDecoration(new DividerItemDecoration(this, R.drawable.line_divider));
+        if (mASearchRvVideoList.getItemDecorationCount() == 0)
+            mASearchRvVideoList.addItemDecoration(new DividerItemDecoration(this, R.drawable.line_divider));
         runLayoutAnimation(mASearchRvVideoList);
     }
 
     public void showSearchResults(SearchResponse response) {
         hideLoader();
 
-        // Re-run the video search for the keyword this screen was opened with
+        // Re-run the video search for the keyword last searched, at first the opening title
         SearchKeyword searchKeyword = new SearchKeyword();
-        searchKeyword.setKeyword(searchData.getTitle());
+        searchKeyword.setKeyword(searchedKeyword);
         hideKeyboard(mASearchEdtSearchKeyword);
         requestSearch(searchKeyword);
 
@@ -130,8 +135,9 @@ public class SearchVideoActivity extends BaseActivity {
 
         searchAdapter = new VideoSearchAdapter(this, searchItems);
         mASearchRvSearchList.setAdapter(searchAdapter);
-        // Like the video list, repeated loads stack another divider decoration each time.
-        mASearchRvSearchList.addItemDecoration(new DividerItemDecoration(this, R.drawable.line_divider));
+        // Like the video list, the divider decoration is added on the first load only.
+        if (mASearchRvSearchList.getItemDecorationCount() == 0)
+            mASearchRvSearchList.addItemDecoration(new DividerItemDecoration(this, R.drawable.line_divider));
         searchAdapter.notifyDataSetChanged();
     }
 
@@ -217,6 +223,7 @@ public class SearchVideoActivity extends BaseActivity {
         // throws.
         searchData = (SearchResponse.SearchItem) getIntent().getSerializableExtra("search_data");
         mASearchEdtSearchKeyword.setText(searchData.getTitle());
+        searchedKeyword = searchData.getTitle();
 
         videoList = new ArrayList<>();
         searchItems = new ArrayList<>();
@@ -291,7 +298,8 @@ public class SearchVideoActivity extends BaseActivity {
                     // Blank or whitespace-only input is ignored, but the search action is still
                     // consumed.
                     if (!isBlank(mASearchEdtSearchKeyword.getText().toString().trim())) {
-                        searchKeyword.setKeyword(mASearchEdtSearchKeyword.getText().toString().trim());
+                        searchedKeyword = mASearchEdtSearchKeyword.getText().toString().trim();
+                        searchKeyword.setKeyword(searchedKeyword);
                         requestSearch(searchKeyword);
                         hideKeyboard(mASearchEdtSearchKeyword);
                     }

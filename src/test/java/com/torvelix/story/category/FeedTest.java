@@ -16,18 +16,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.torvelix.story.PageData;
 import com.torvelix.story.R;
 import com.torvelix.story.RunApp;
 import com.torvelix.story.SplashActivity;
+import com.torvelix.story.category.model.VideoListRequest;
 import com.torvelix.story.category.model.VideoListResponse;
 import com.torvelix.story.stubs.StubServer;
 import com.torvelix.story.utils.SharedPrefs;
 import com.torvelix.story.videodetails.VideoDetailsActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,8 +172,11 @@ public class FeedTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(home, 0);
         View card = row.itemView.findViewById(R.id.ad_card_view);
         adapter.bindViewHolder(row, 4);
+        adapter.bindViewHolder(row, 4); // bound again, as a recycled row is
         assertEquals(View.VISIBLE, card.getVisibility());
-        assertTrue(((ViewGroup) row.itemView.findViewById(R.id.adMobView)).getChildAt(0) instanceof AdView);
+        ViewGroup banner = row.itemView.findViewById(R.id.adMobView);
+        assertEquals(1, banner.getChildCount());
+        assertTrue(banner.getChildAt(0) instanceof AdView);
         adapter.bindViewHolder(row, 3);
         assertEquals(View.GONE, card.getVisibility());
 
@@ -174,6 +187,57 @@ public class FeedTest {
             assertEquals(View.GONE, card.getVisibility());
         } finally {
             SplashActivity.bannerAdId = kept;
+        }
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        launch();
+        StubServer.refuse("video-list");
+        StubServer.refuse("popular-video");
+        home.scrollBy(0, 100000);
+        RunApp.pump(1000);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.nav_popular).performClick();
+        RunApp.pump(500);
+        RecyclerView popular = main.findViewById(R.id.fPopular_rvPopularList);
+        popular.scrollBy(0, 100000);
+        RunApp.pump(1000);
+        assertEquals(2, StubServer.requests("popular-video").size());
+
+        StubServer.reset();
+        for (RecyclerView list : new RecyclerView[]{popular, home}) {
+            list.scrollBy(0, -1);
+            list.scrollBy(0, 100000);
+            RunApp.pump(1000);
+            assertEquals(20, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** Answers with nothing in them that come after the screen was closed are dropped. */
+    @Test
+    public void emptyAnswersAfterMainClosedAreDropped() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        start(screen.get());
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        File empty = Files.createTempDirectory("empty").toFile();
+        Map<String, Object> data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8), Map.class);
+        data.put("videos", new ArrayList<>());
+        data.put("categories", new ArrayList<>());
+        Files.write(new File(empty, "data.json").toPath(), new Gson().toJson(data).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.dir", empty.getPath());
+        try {
+            StubServer.reset();
+            screen.pause().stop().destroy();
+            main.homeFragment.fetchVideos(new VideoListRequest(), true);
+            ((PopularFragment) tabs.get(1)).fetchVideos(new PageData(), true);
+            ((CategoryFragment) tabs.get(2)).loadCategories(false);
+            RunApp.pump(1000);
+            assertEquals(1, StubServer.requests("category-lang").size());
+            assertTrue(MainActivity.categories.isEmpty());
+        } finally {
+            System.clearProperty("stub.dir");
+            StubServer.reset();
         }
     }
 

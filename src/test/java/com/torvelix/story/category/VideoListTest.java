@@ -110,6 +110,22 @@ public class VideoListTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        VideoListActivity screen = openCategory("All", -1);
+        RecyclerView list = screen.findViewById(R.id.aVideoList_rvVideoList);
+        StubServer.refuse("video-list");
+        list.scrollBy(0, 100000);
+        RunApp.pump(1000);
+        assertEquals(StubServer.PAGE_SIZE, rows(screen));
+
+        StubServer.reset();
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        RunApp.pump(1000);
+        assertEquals(20, rows(screen));
+    }
+
+    @Test
     public void anEmptyPageShowsNoVideoFound() throws Exception {
         View error = openCategory("Travel", 99).findViewById(R.id.error_view);
         assertEquals(View.VISIBLE, error.getVisibility());

@@ -34,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
+    private ActivityController<SearchVideoActivity> screen;
     private SearchVideoActivity search;
     private RecyclerView suggestions;
     private RecyclerView videos;
@@ -113,7 +115,7 @@ public class SearchTest {
         assertEquals("Funny", ((SearchResponse.SearchItem) next.getSerializableExtra("search_data")).getTitle());
     }
 
-    /** The keyboard's search action searches the typed text; a blank text sends nothing. */
+    /** The keyboard's search action searches the typed text, also again on return; a blank text sends nothing. */
     @Test
     public void keyboardSearchSendsTypedTextOnly() throws Exception {
         open("love");
@@ -131,6 +133,12 @@ public class SearchTest {
         List<String> shown = rows(videos);
         shown.sort(null);
         assertEquals(Arrays.asList("Dog Dance Party", "Holi Colours Party"), shown);
+
+        screen.pause().stop().restart().start().resume(); // back from a video
+        await(() -> StubServer.requests("search-video").size() == 3);
+        RunApp.pump(300);
+        assertEquals("party", StubServer.requests("search-video").get(2).get("keyword"));
+        assertEquals(2, rows(videos).size());
     }
 
     /** No matching video shows 'No data found'; a refused search shows the server's message in a snackbar. */
@@ -154,7 +162,8 @@ public class SearchTest {
     }
 
     private void open(Intent intent) {
-        search = Robolectric.buildActivity(SearchVideoActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SearchVideoActivity.class, intent).setup();
+        search = screen.get();
         suggestions = search.findViewById(R.id.aSearch_rvSearchList);
         videos = search.findViewById(R.id.aSearch_rvVideoList);
         keyword = search.findViewById(R.id.aSearch_edtSearchKeyword);

@@ -133,7 +133,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
 
-            // every fifth row carries a banner ad when an ad unit is configured
+            // every fifth row carries a banner ad when an ad unit is configured; a rebound row drops
+            // the banner it held
+            viewHolder.mAdMobView.removeAllViews();
             if (position % 5 == 4 && !SplashActivity.bannerAdId.equals("")) {
                 if (!SplashActivity.bannerAdId.equals("")) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.mAdMobView.getLayoutParams();
@@ -152,8 +154,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     viewHolder.mAdCardView.setVisibility(View.VISIBLE);
                 }
             } else {
-                // Hiding the card still leaves any AdView that was already added inside
-                // mAdMobView.
                 viewHolder.mAdCardView.setVisibility(View.GONE);
             }
         }

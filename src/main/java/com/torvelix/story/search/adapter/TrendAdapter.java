@@ -49,11 +49,13 @@ public class TrendAdapter extends RecyclerView.Adapter {
     
     public void bindTrend(MyViewHolder holder, int position) {
         
-        // Blank titles leave the row untouched, so a recycled holder keeps its previous text and
-        // icon.
+        // A blank title leaves the row empty, so a recycled holder keeps no previous text or icon.
         if (!BaseActivity.isBlank(trends.get(position).getTitle())) {
             holder.mSearchTxtSearchName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_trending, 0, 0, 0);
             holder.mSearchTxtSearchName.setText(trends.get(position).getTitle());
+        } else {
+            holder.mSearchTxtSearchName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.mSearchTxtSearchName.setText("");
         }
     }
     

@@ -57,10 +57,13 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
     
     public void bindItem(MyViewHolder holder, int position) {
         
-        // Blank titles skip binding, so recycled rows may show stale text.
+        // A blank title leaves the row empty, so a recycled row shows no stale text.
         if (!BaseActivity.isBlank(items.get(position).getTitle())) {
             holder.mSearchTxtSearchName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_gray, 0, 0, 0);
             holder.mSearchTxtSearchName.setText(items.get(position).getTitle());
+        } else {
+            holder.mSearchTxtSearchName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            holder.mSearchTxtSearchName.setText("");
         }
     }
     
@@ -77,8 +80,8 @@ public class VideoSearchAdapter extends RecyclerView.Adapter {
         }
         else {
             for (SearchResponse.SearchItem item : allItems) {
-                // A null title here throws.
-                if (item.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                // An item without a title matches nothing.
+                if (item.getTitle() != null && item.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
                     items.add(item);
                 }
             }
