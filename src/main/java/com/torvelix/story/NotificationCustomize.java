@@ -83,6 +83,7 @@ public class NotificationCustomize extends NotificationExtenderService {
                 case 3:
                     notificationIntent = new Intent(Intent.ACTION_VIEW);
                     notificationIntent.setData(Uri.parse(data.getString("url")));
+                    imageUrl = data.optString("image");
                     showNotification(getApplicationContext(), data.getString("title"), data.getString("message"), "", imageUrl, data.getString("v_icon"), data.getString("v_image"), notificationIntent);
                     break;
                 case 0:
@@ -93,6 +94,7 @@ public class NotificationCustomize extends NotificationExtenderService {
                     break;
             }
         } catch (JSONException e) {
+            Log.d(TAG, "handleDataMessage: " + e.getMessage());
         } catch (Exception e) {
             Log.d(TAG, "handleDataMessage: " + e.getMessage());
         }

@@ -60,7 +60,12 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     @SuppressLint("HardwareIds")
                     public void onClick(View view) {
-                        sendRegistration(new RegisterNotificationRequest(SharedPrefs.getString2(getApplicationContext(), "register_id", "register_fid", ""), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+                        // 112 is the config call; any other code is the registration
+                        if (requestCode == 112) {
+                            scanExternalStorage();
+                        } else {
+                            sendRegistration(new RegisterNotificationRequest(SharedPrefs.getString2(getApplicationContext(), "register_id", "register_fid", ""), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+                        }
                     }
                 });
         snackbar.setActionTextColor(Color.WHITE);

@@ -10,12 +10,13 @@ import com.torvelix.story.category.model.VideoListResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
-    private Calendar calendar = Calendar.getInstance();
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
-    private String dateString = dateFormat.format(calendar.getTime());
+    // Each row gets the time of its insert, year first and on a 24-hour clock, so the text sorts as
+    // the time does
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     public VideoDatabaseHelper(Context context) {
         super(context, "video.db", null, 1);
@@ -39,7 +40,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("v_language", video.getLanguageName());
         contentValues.put("v_language_id", video.getLanguageId());
         contentValues.put("v_video_of_day", video.getVideoOfDay());
-        contentValues.put("v_video_date", dateString);
+        contentValues.put("v_video_date", dateFormat.format(Calendar.getInstance().getTime()));
         long result = database.insert("video_history", null, contentValues);
         return result != -1;
     }
@@ -74,7 +75,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("v_language", video.getLanguageName());
         contentValues.put("v_language_id", video.getLanguageId());
         contentValues.put("v_video_of_day", video.getVideoOfDay());
-        contentValues.put("v_video_date", dateString);
+        contentValues.put("v_video_date", dateFormat.format(Calendar.getInstance().getTime()));
         long result = database.insert("video_download", null, contentValues);
         return result != -1;
     }

@@ -104,17 +104,16 @@ public class UploadActivity extends BaseActivity {
             return;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(thumbnailFile);
+        try (FileOutputStream fos = new FileOutputStream(thumbnailFile)) {
             // PNG is lossless, so the quality value 90 is ignored. The bytes written are PNG even
             // though the file name ends in ".jpg".
             thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            // Close is skipped when compress throws, because it is not in a finally block.
-            fos.close();
         } catch (FileNotFoundException e) {
             Log.d("Data", "File not found: " + e.getMessage());
+            thumbnailFile = null;
         } catch (IOException e) {
             Log.d("Data", "Error accessing file: " + e.getMessage());
+            thumbnailFile = null;
         }
 
     }
@@ -286,7 +285,12 @@ public class UploadActivity extends BaseActivity {
             Bitmap thumbnailBitmap = ThumbnailUtils.createVideoThumbnail(
                     videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
             videoThumbnailView.setImageBitmap(thumbnailBitmap);
-            saveThumbnail(thumbnailBitmap);
+            // A video that gives no frame leaves no thumbnail file to upload.
+            if (thumbnailBitmap != null) {
+                saveThumbnail(thumbnailBitmap);
+            } else {
+                thumbnailFile = null;
+            }
 
         } else if (requestCode == CHOOSE_THUMBNAIL_REQUEST_CODE && resultCode == RESULT_OK) {
             // The chosen image is shown as a label and is the one the upload sends, compressed, as
@@ -395,9 +399,8 @@ public class UploadActivity extends BaseActivity {
 
                         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
 
-                        // thumbnailFile stays null until a video has been picked, so calling
-                        // getAbsolutePath here is reached before the videoPath result matters.
-                        if (isBlank(videoPath) || isBlank(thumbnailFile.getAbsolutePath())) {
+                        // thumbnailFile stays null until a picked video's frame has been saved.
+                        if (isBlank(videoPath) || thumbnailFile == null || isBlank(thumbnailFile.getAbsolutePath())) {
                             showSnackbar(mAUploadRlMainView, getString(R.string.upload_thumbnail_video));
                         } else {
                             File videoFile = new File(videoPath);

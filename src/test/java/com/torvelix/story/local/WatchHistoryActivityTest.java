@@ -21,7 +21,9 @@ import com.torvelix.story.stubs.StubServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,20 +47,36 @@ public class WatchHistoryActivityTest {
     @Test
     public void historyFromTheLibraryTabListsRowsWithAdSlots() throws Exception {
         for (int id = 1; id <= 4; id++) {
+            if (id > 1) Thread.sleep(1050); // each watched a second after the last, through one helper
             db.insertHistory(video(id));
         }
         WatchHistoryActivity history = openFromLibrary(R.id.fLibrary_lblWatchHistory, WatchHistoryActivity.class);
-        // Rows stored in one second share their date: the query gives them in the order they came.
-        assertEquals(Arrays.<Object>asList("ad", 1, 2, 3, "ad", 4), rows(history));
+        assertEquals(Arrays.<Object>asList("ad", 4, 3, 2, "ad", 1), rows(history));
 
         RecyclerView list = history.findViewById(R.id.aVideoList_rvVideoList);
         assertTrue(((ViewGroup) list.getChildAt(0)).getChildAt(0) instanceof AdView);
         list.getChildAt(1).findViewById(R.id.iVideo_flVideoThumbImgHolder).performClick();
-        assertEquals(1, ((Video) shadowOf(history).getNextStartedActivity().getSerializableExtra("pass_video_data")).getId());
+        assertEquals(4, ((Video) shadowOf(history).getNextStartedActivity().getSerializableExtra("pass_video_data")).getId());
 
         list.getChildAt(1).findViewById(R.id.iVideo_txtLanguageTitle).performClick();
-        assertEquals(Arrays.<Object>asList("ad", 2, 3, 4), rows(history));
+        assertEquals(Arrays.<Object>asList("ad", 3, 2, 1), rows(history));
         assertEquals(3, db.getVideoHistory().getCount());
+    }
+
+    /** A video watched at 1 pm is listed before one watched at 12 pm the same day. */
+    @Test
+    public void historyIsNewestFirstAcrossNoon() throws Exception {
+        TimeZone kept = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        try {
+            for (int id = 1; id <= 2; id++) { // the zone where it is now 12 pm, then 1 pm
+                TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 11 + id - hour)));
+                new VideoDatabaseHelper(main).insertHistory(video(id));
+            }
+        } finally {
+            TimeZone.setDefault(kept);
+        }
+        assertEquals(Arrays.<Object>asList("ad", 2, 1), rows(openFromLibrary(R.id.fLibrary_lblWatchHistory, WatchHistoryActivity.class)));
     }
 
     @Test

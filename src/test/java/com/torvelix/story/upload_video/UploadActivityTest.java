@@ -133,6 +133,15 @@ public class UploadActivityTest {
         click(upload, R.id.aUpload_llVideoUpload);
         assertNull(title.getError());
         assertEquals("Please select a video and a thumbnail", text(upload, R.id.snackbar_text));
+
+        // A video that gives no frame has no thumbnail to send: the same snackbar.
+        File still = new File(Environment.getExternalStorageDirectory(), "Movies/still.mp4");
+        still.getParentFile().mkdirs();
+        Files.write(still.toPath(), new byte[100]);
+        pickVideo(upload, "still.mp4");
+        assertEquals("still.mp4", text(upload, R.id.aUpload_lblFileName));
+        click(upload, R.id.aUpload_llVideoUpload);
+        assertEquals("Please select a video and a thumbnail", text(upload, R.id.snackbar_text));
         RunApp.pump(500);
         assertEquals(25, StubServer.videos().size());
     }

@@ -12,14 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvelix.story.R;
@@ -32,6 +35,8 @@ import com.torvelix.story.videodetails.service.DownloadService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -120,14 +125,51 @@ public class VideoDetailsActivityTest {
     @Test
     public void cancelStopsTheDownloadAndKeepsNothing() throws Exception {
         VideoDetailsActivity details = open(video(3));
-        download(details, true);
+        VideoDetailsActivity next = open(video(4));
+        List<String> nextStatuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(next).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("v_id", -1) == 4) nextStatuses.add(intent.getStringExtra("status"));
+            }
+        }, new IntentFilter("message_progress"));
+        // One running service takes both starts; the main looper runs only after the second.
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        details.findViewById(R.id.aDetails_btnDownload).performClick();
+        service.onStartCommand(shadowOf(details).getNextStartedService(), 0, 1);
         Thread.sleep(500); // the bytes have arrived; the task ends when the main looper runs
         details.findViewById(R.id.aDetails_btnCancel).performClick();
-        RunApp.pump(500);
+        next.findViewById(R.id.aDetails_btnDownload).performClick(); // before the canceled task has ended
+        service.onStartCommand(shadowOf(next).getNextStartedService(), 0, 2);
+        RunApp.pump(1000);
         assertEquals("Download canceled", text(details, R.id.aDetails_txtDownloadStatus));
         assertFalse(stored(3).exists());
         assertFalse(DownloadService.isDownloading("http://downloads.example/public/videos/3.mp4"));
         assertFalse(new VideoDatabaseHelper(details).isDownloaded("3", "Sad", "Sad Goodbye at the Station"));
+        assertDownloaded(next, 4);
+        assertFalse(nextStatuses.contains("Canceled"));
+
+        // Canceled with another video queued: the queued one downloads next.
+        VideoDetailsActivity queued = open(video(7));
+        details.findViewById(R.id.aDetails_btnDownload).performClick();
+        service.onStartCommand(shadowOf(details).getNextStartedService(), 0, 3);
+        download(queued, false);
+        Thread.sleep(500);
+        details.findViewById(R.id.aDetails_btnCancel).performClick();
+        RunApp.pump(1500);
+        assertDownloaded(queued, 7);
+        assertFalse(stored(3).exists());
+
+        // A file the host no longer has: shown as canceled, nothing kept.
+        Video gone = video(6);
+        gone.setPath("/videos/gone.mp4");
+        VideoDetailsActivity failed = open(gone);
+        download(failed, true);
+        RunApp.pump(1000);
+        assertEquals("Download canceled", text(failed, R.id.aDetails_txtDownloadStatus));
+        assertFalse(stored(6).exists());
+        assertFalse(DownloadService.isDownloading("http://downloads.example/public/videos/gone.mp4"));
+        assertFalse(new VideoDatabaseHelper(failed).isDownloaded("6", gone.getCategoryName(), gone.getTitle()));
     }
 
     @Test

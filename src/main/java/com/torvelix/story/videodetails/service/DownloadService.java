@@ -57,6 +57,10 @@ public final class DownloadService extends IntentService {
     @SuppressLint("StaticFieldLeak")
     public class DownloadTask extends AsyncTask<String, Integer, String> {
 
+        // The video and file this task was made for; a later download sets the shared ones anew.
+        final Video video = videoDetails;
+        final File file = downloadFile;
+
         @Override
         protected void onPreExecute() {
         }
@@ -74,7 +78,7 @@ public final class DownloadService extends IntentService {
 
                 int fileLength = urlConnection.getContentLength();
 
-                outputStream = new FileOutputStream(downloadFile);
+                outputStream = new FileOutputStream(file);
                 inputStream = new BufferedInputStream(url.openStream(), 8192);
 
                 byte data[] = new byte[4096];
@@ -93,7 +97,7 @@ public final class DownloadService extends IntentService {
                         outputStream.write(data, 0, count);
                     } else {
                         if (notificationManager != null) {
-                            sendProgressBroadcast(0, "Canceled");
+                            sendProgressBroadcast(video, 0, "Canceled");
                             notificationManager.cancel(0);
                             notificationBuilder.setProgress(0, 0, false);
                             notificationBuilder.setContentText(getString(R.string.download_canceled));
@@ -103,9 +107,10 @@ public final class DownloadService extends IntentService {
                         }
                     }
 
-                    int p = (int) (total * 100 / fileLength);
+                    // Without a length from the server the progress stays at 0.
+                    int p = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                     publishProgress(p);
-                    showProgress(p);
+                    showProgress(video, p);
 
                 }
 
@@ -114,12 +119,17 @@ public final class DownloadService extends IntentService {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -144,7 +154,14 @@ public final class DownloadService extends IntentService {
         }
 
         protected void onDownloadFinished(String result) {
-            onDownloadComplete();
+            // A failed copy (null) is dropped as a cancel is: nothing is stored or shown as done.
+            if (result != null) {
+                onDownloadComplete(video);
+            } else {
+                activeTasks.remove("http://downloads.example/public" + video.getPath());
+                file.delete();
+                onCancelled();
+            }
 
             if (!pendingQueue.isEmpty()) {
                 Video nextVideo = pendingQueue.remove(0);
@@ -158,9 +175,15 @@ public final class DownloadService extends IntentService {
         }
 
         @Override
+        protected void onCancelled(String result) {
+            // A canceled task ends as a failed one does, so a queued video still downloads.
+            onDownloadFinished(null);
+        }
+
+        @Override
         protected void onCancelled() {
             if (notificationManager != null) {
-                sendProgressBroadcast(0, "Canceled");
+                sendProgressBroadcast(video, 0, "Canceled");
                 notificationManager.cancel(0);
                 notificationBuilder.setProgress(0, 0, false);
                 notificationBuilder.setContentText(getString(R.string.download_canceled));
@@ -169,15 +192,15 @@ public final class DownloadService extends IntentService {
         }
     }
 
-    private void showProgress(int progress) {
+    private void showProgress(Video videoDetails, int progress) {
 
-        sendProgressBroadcast(progress, "Progress");
+        sendProgressBroadcast(videoDetails, progress, "Progress");
         notificationBuilder.setProgress(100, progress, false);
         notificationBuilder.setContentText(getString(R.string.download_pregress));
         notificationManager.notify(0, notificationBuilder.build());
     }
 
-    private void sendProgressBroadcast(int progress, String status) {
+    private void sendProgressBroadcast(Video videoDetails, int progress, String status) {
         Intent intent = new Intent("message_progress");
 
         intent.putExtra("download", progress);
@@ -196,6 +219,7 @@ public final class DownloadService extends IntentService {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (downloadTask != null) {
             downloadTask.cancel(true);
         }
@@ -244,14 +268,14 @@ public final class DownloadService extends IntentService {
         downloadTask.execute(url);
     }
 
-    private void onDownloadComplete() {
+    private void onDownloadComplete(Video videoDetails) {
         activeTasks.remove("http://downloads.example/public" + videoDetails.getPath());
         VideoDatabaseHelper databaseHelper = new VideoDatabaseHelper(this);
         if (!databaseHelper.isDownloaded(String.valueOf(videoDetails.getId()), videoDetails.getCategoryName(), videoDetails.getTitle())) {
             databaseHelper.insertDownload(videoDetails);
         }
         databaseHelper.close();
-        sendProgressBroadcast(100, "Complete");
+        sendProgressBroadcast(videoDetails, 100, "Complete");
         notificationManager.cancel(0);
 
         notificationBuilder.setProgress(0, 0, false);
@@ -261,8 +285,6 @@ public final class DownloadService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
-        downloadTask = new DownloadTask();
 
         if (intent != null) {
 
@@ -276,6 +298,7 @@ public final class DownloadService extends IntentService {
             }
 
             downloadFile = new File(downloadDir.getAbsolutePath(), fileNameOf(videoDetails.getTitle()) + "_" + videoDetails.getId() + ".mp4");
+            downloadTask = new DownloadTask();
 
             Intent notiIntent = new Intent(this, VideoDetailsActivity.class);
             notiIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
