@@ -43,14 +43,14 @@ public class MoreAppActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
             loadWebPage("https://play.google.com/store/apps/developer?id=Example+Studio");
         } else {
-            scanExternalStorage();
+            showNoInternet();
         }
         mErrorView.setOnRetryListener(() -> {
             mErrorView.setVisibility(View.GONE);
             if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
                 loadWebPage("https://play.google.com/store/apps/developer?id=Example+Studio");
             } else {
-                scanExternalStorage();
+                showNoInternet();
             }
         });
     }
@@ -116,7 +116,7 @@ public class MoreAppActivity extends BaseActivity {
         }
     }
 
-    public void scanExternalStorage() {
+    public void showNoInternet() {
         hideLoader();
         mErrorView.setVisibility(View.VISIBLE);
         mErrorView.setImage(R.drawable.no_internet_connection);

@@ -47,11 +47,11 @@ public class NotificationCustomize extends NotificationExtenderService {
     }
 
 
-    private void showNotification(Context context, String title, String content, String bigContent, String ImageUrl, String imageSmall, String imageLarge, Intent resultIntent)
+    private void showNotification(Context context, String title, String content, String bigContent, String imageUrl, String imageSmall, String imageLarge, Intent resultIntent)
             throws InterruptedException, ExecutionException {
         NotificationHelper notificationHelper = new NotificationHelper(context);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationHelper.showNotification(title, content, bigContent, resultIntent, ImageUrl, imageSmall, imageLarge);
+        notificationHelper.showNotification(title, content, bigContent, resultIntent, imageUrl, imageSmall, imageLarge);
 
     }
 

@@ -39,7 +39,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
             loadWebPage("http://apk.example/update/privacy.php");
         } else {
-            scanExternalStorage();
+            showNoInternet();
         }
 
         mErrorView.setOnRetryListener(() -> {
@@ -47,7 +47,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
             if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
                 loadWebPage("http://apk.example/update/privacy.php");
             } else {
-                scanExternalStorage();
+                showNoInternet();
             }
         });
     }
@@ -92,7 +92,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         }
     }
 
-    public void scanExternalStorage() {
+    public void showNoInternet() {
         hideLoader();
         mErrorView.setVisibility(View.VISIBLE);
         mErrorView.setImage(R.drawable.no_internet_connection);

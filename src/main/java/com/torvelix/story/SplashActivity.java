@@ -32,8 +32,8 @@ import retrofit2.Response;
 @SuppressWarnings("deprecation")
 public class SplashActivity extends BaseActivity {
 
-    public static String bannerAdId = SharedPrefs.getString2(TheVideoStatusApp.getInstance(), "video_details", "banner", ""),
-            interstitialAdId = SharedPrefs.getString2(TheVideoStatusApp.getInstance(), "video_details", "interstitial", "");
+    public static String bannerAdId = SharedPrefs.getString(TheVideoStatusApp.getInstance(), "video_details", "banner", ""),
+            interstitialAdId = SharedPrefs.getString(TheVideoStatusApp.getInstance(), "video_details", "interstitial", "");
     private String registerId;
     @BindView(R.id.aSplash_rlMainView)
     RelativeLayout mASplashRlMainView;
@@ -62,9 +62,9 @@ public class SplashActivity extends BaseActivity {
                     public void onClick(View view) {
                         // 112 is the config call; any other code is the registration
                         if (requestCode == 112) {
-                            scanExternalStorage();
+                            fetchConfig();
                         } else {
-                            sendRegistration(new RegisterNotificationRequest(SharedPrefs.getString2(getApplicationContext(), "register_id", "register_fid", ""), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+                            sendRegistration(new RegisterNotificationRequest(SharedPrefs.getString(getApplicationContext(), "register_id", "register_fid", ""), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
                         }
                     }
                 });
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
-        scanExternalStorage();
+        fetchConfig();
 
         if (hasStoragePermission()) {
             new Handler().postDelayed(new Runnable() {
@@ -151,7 +151,7 @@ public class SplashActivity extends BaseActivity {
             public void idsAvailable(String userId, String registrationId) {
                 if (userId != null) {
                     registerId = userId;
-                    SharedPrefs.putString2(getApplicationContext(), "register_id", "register_fid", userId);
+                    SharedPrefs.putString(getApplicationContext(), "register_id", "register_fid", userId);
                     if (!registerId.equals("") && registerId != null) {
                         sendRegistration(new RegisterNotificationRequest(registerId, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
                     }
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    public void scanExternalStorage() {
+    public void fetchConfig() {
         if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
             apiService.fetchIdsList().enqueue(new Callback<ConfigResponse>() {
                 @Override
@@ -172,10 +172,10 @@ public class SplashActivity extends BaseActivity {
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 if (response.body().getData().get(i).getIdName().equals("banner_id")) {
                                     bannerAdId = response.body().getData().get(i).getValue();
-                                    SharedPrefs.putString2(getApplicationContext(), "video_details", "banner", bannerAdId);
+                                    SharedPrefs.putString(getApplicationContext(), "video_details", "banner", bannerAdId);
                                 } else if (response.body().getData().get(i).getIdName().equals("interstitial_id")) {
                                     interstitialAdId = response.body().getData().get(i).getValue();
-                                    SharedPrefs.putString2(getApplicationContext(), "video_details", "interstitial", interstitialAdId);
+                                    SharedPrefs.putString(getApplicationContext(), "video_details", "interstitial", interstitialAdId);
                                 }
                             }
 
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     @SuppressLint("HardwareIds")
                     public void onClick(View view) {
-                        sendRegistration(new RegisterNotificationRequest(SharedPrefs.getString2(getApplicationContext(), "register_id", "register_fid", ""), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
+                        sendRegistration(new RegisterNotificationRequest(SharedPrefs.getString(getApplicationContext(), "register_id", "register_fid", ""), Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
                     }
                 });
 

@@ -10,7 +10,7 @@ import androidx.multidex.MultiDex;
 
 import com.google.gson.Gson;
 import com.onesignal.OneSignal;
-import com.torvelix.story.network.CallFactory;
+import com.torvelix.story.network.GsonFactory;
 import com.torvelix.story.network.HttpClients;
 
 import java.util.concurrent.TimeUnit;
@@ -53,7 +53,7 @@ public class TheVideoStatusApp extends Application {
 
     public Gson getGson() {
         if (gson == null) {
-            gson = new CallFactory.CallExecutor().execute();
+            gson = new GsonFactory.ExposedFieldsGson().create();
         }
         return gson;
     }

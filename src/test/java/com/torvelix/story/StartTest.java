@@ -39,8 +39,8 @@ public class StartTest {
         RunApp.pump(1500);
 
         assertEquals("stub-banner-1", SplashActivity.bannerAdId);
-        assertEquals("stub-interstitial-1", SharedPrefs.getString2(main, "video_details", "interstitial", ""));
-        String registerId = SharedPrefs.getString2(main, "register_id", "register_fid", "");
+        assertEquals("stub-interstitial-1", SharedPrefs.getString(main, "video_details", "interstitial", ""));
+        String registerId = SharedPrefs.getString(main, "register_id", "register_fid", "");
         assertTrue(StubServer.registrations().containsKey(registerId));
 
         Menu tabs = ((BottomNavigationView) main.findViewById(R.id.aMain_bnvNavigation)).getMenu();

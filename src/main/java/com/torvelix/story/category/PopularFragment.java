@@ -117,16 +117,15 @@ public class PopularFragment extends Fragment {
 
             @Override
             public boolean isLoading() {
-                // isLoading reports reachedEnd, set once an empty later page arrives; the real
-                // in-flight flag is returned by isLastPage below.
-                return reachedEnd;
+                // While a request is in flight this reports true, which keeps the listener from
+                // firing onLoadMore again for the same page.
+                return loading;
             }
 
             @Override
             public boolean isLastPage() {
-                // While a request is in flight this reports true, which keeps the listener from
-                // firing onLoadMore again for the same page.
-                return loading;
+                // Set once an empty later page arrives.
+                return reachedEnd;
             }
 
             @Override
@@ -374,11 +373,11 @@ public class PopularFragment extends Fragment {
 
         if (requestCode == 501 && data != null) {
             if (adapter != null) {
-                for (int l = 0; l < videos.size(); l++) {
+                for (int i = 0; i < videos.size(); i++) {
                     // Only a returned POS that names an existing row is applied; -1 or a stale
                     // index updates nothing.
-                    if (data.getIntExtra("POS", -1) == l) {
-                        videos.get(l).setView(data.getStringExtra("VIDEOPOS"));
+                    if (data.getIntExtra("POS", -1) == i) {
+                        videos.get(i).setView(data.getStringExtra("VIDEOPOS"));
                         adapter.notifyItemChanged(data.getIntExtra("POS", -1));
                         break;
                     }

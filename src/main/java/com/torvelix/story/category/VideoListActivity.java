@@ -217,12 +217,12 @@ public class VideoListActivity extends BaseActivity {
      * With no network no request is made and the empty no-internet state is shown instead. A swipe
      * refresh keeps its own spinner, so the full-screen loader is skipped.
      */
-    public void requestVideos(VideoListRequest privateVideoRequest, boolean isFromSwipRefresh) {
+    public void requestVideos(VideoListRequest request, boolean isRefreshing) {
         if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
-            if (!isFromSwipRefresh) {
+            if (!isRefreshing) {
                 showLoader(R.string.please_wait);
             }
-            apiService.fetchVideoList(privateVideoRequest).enqueue(new Callback<VideoListResponse>() {
+            apiService.fetchVideoList(request).enqueue(new Callback<VideoListResponse>() {
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
                     // A missing body and a body marked unsuccessful both end in onLoadError. Only
@@ -327,10 +327,10 @@ public class VideoListActivity extends BaseActivity {
     }
 
     @OnClick({R.id.aVideoList_fabHideShow, R.id.layoutSortByDownload, R.id.layoutSortByNewAndOld})
-    void onCLick(View v) {
+    void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.aVideoList_fabHideShow:
-                scanExternalStorage();
+                scrollToTop();
                 break;
             case R.id.layoutSortByDownload:
                 // Each sort group remembers its own last direction, so a click switches between
@@ -358,9 +358,8 @@ public class VideoListActivity extends BaseActivity {
         categoryId = getIntent().getIntExtra("category_id", 0);
         languageId = getIntent().getIntExtra("language_id", 0);
 
-        // Both branches pass the same toolbar. The title is the category name when it is not
-        // blank, and the language name otherwise.
-        setupToolbar(!isBlank(getIntent().getStringExtra("category_name")) ? mToolbar : mToolbar, !isBlank(getIntent().getStringExtra("category_name")) ? getIntent().getStringExtra("category_name") : getIntent().getStringExtra("language_name"));
+        // The title is the category name when it is not blank, and the language name otherwise.
+        setupToolbar(mToolbar, !isBlank(getIntent().getStringExtra("category_name")) ? getIntent().getStringExtra("category_name") : getIntent().getStringExtra("language_name"));
         analytics.setCurrentScreen(this, getResources().getString(R.string.video_list), null);
         // set adapter
         {
@@ -511,10 +510,9 @@ public class VideoListActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only scrolls the list back to the top. It is called when the floating
-     * button is tapped.
+     * Scrolls the list back to the top; called when the floating button is tapped.
      */
-    public void scanExternalStorage() {
+    public void scrollToTop() {
         if (mAVideoListRvVideoList != null) {
             mAVideoListRvVideoList.smoothScrollToPosition(0);
         }

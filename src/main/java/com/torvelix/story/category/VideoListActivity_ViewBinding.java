@@ -32,7 +32,7 @@ public class VideoListActivity_ViewBinding implements Unbinder {
 
     /**
      * The three clickable views are also kept in fields so that unbind can detach their listeners.
-     * All three send clicks to onCLick, which tells them apart by view id.
+     * All three send clicks to onViewClicked, which tells them apart by view id.
      */
     public VideoListActivity_ViewBinding(final VideoListActivity target, View source) {
         this.target = target;
@@ -45,32 +45,32 @@ public class VideoListActivity_ViewBinding implements Unbinder {
         target.imgArrowNewAndOld = Utils.findRequiredViewAsType(source, R.id.imgArrowNewAndOld, "field 'imgArrowNewAndOld'", ImageView.class);
         target.txtSortDownload = Utils.findRequiredViewAsType(source, R.id.txtSortDownload, "field 'txtSortDownload'", TextView.class);
         target.txtSortNewAndOld = Utils.findRequiredViewAsType(source, R.id.txtSortNewAndOld, "field 'txtSortNewAndOld'", TextView.class);
-        View view = Utils.findRequiredView(source, R.id.layoutSortByDownload, "field 'layoutSortByDownload' and method 'onCLick'");
+        View view = Utils.findRequiredView(source, R.id.layoutSortByDownload, "field 'layoutSortByDownload' and method 'onViewClicked'");
         target.layoutSortByDownload = Utils.castView(view, R.id.layoutSortByDownload, "field 'layoutSortByDownload'", LinearLayout.class);
         viewSortByDownload = view;
         // The debouncing listener drops repeated taps that come in quick succession, so one tap
         // does not trigger two sort reloads.
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clicked) {
-                target.onCLick(clicked);
+                target.onViewClicked(clicked);
             }
         });
-        view = Utils.findRequiredView(source, R.id.layoutSortByNewAndOld, "field 'layoutSortByNewAndOld' and method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.layoutSortByNewAndOld, "field 'layoutSortByNewAndOld' and method 'onViewClicked'");
         target.layoutSortByNewAndOld = Utils.castView(view, R.id.layoutSortByNewAndOld, "field 'layoutSortByNewAndOld'", LinearLayout.class);
         viewSortByNewAndOld = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clicked) {
-                target.onCLick(clicked);
+                target.onViewClicked(clicked);
             }
         });
         target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", MaterialSearchView.class);
         target.mAVideoListRlMainView = Utils.findRequiredViewAsType(source, R.id.aVideoList_rlMainView, "field 'mAVideoListRlMainView'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, R.id.aVideoList_fabHideShow, "field 'mAVideoListFabHideShow' and method 'onCLick'");
+        view = Utils.findRequiredView(source, R.id.aVideoList_fabHideShow, "field 'mAVideoListFabHideShow' and method 'onViewClicked'");
         target.mAVideoListFabHideShow = Utils.castView(view, R.id.aVideoList_fabHideShow, "field 'mAVideoListFabHideShow'", FloatingActionButton.class);
         viewFabHideShow = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clicked) {
-                target.onCLick(clicked);
+                target.onViewClicked(clicked);
             }
         });
     }

@@ -111,8 +111,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             mIStatusIvShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File cacheFolder = new File(items.get(position).getPath());
-                    ((BaseActivity) activity).shareFile(cacheFolder);
+                    File file = new File(items.get(position).getPath());
+                    ((BaseActivity) activity).shareFile(file);
                 }
             });
             mIStatusIvLogo.setOnClickListener(new View.OnClickListener() {

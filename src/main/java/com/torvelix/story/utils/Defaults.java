@@ -8,5 +8,5 @@ public class Defaults {
     /**
      * Largest video upload, in MB.
      */
-    public static final int DEFAULT_VALUE = 15;
+    public static final int MAX_UPLOAD_SIZE_MB = 15;
 }

@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
  */
 public class SharedPrefs {
 
-    public static String getString2(Context context, String file, String key, String defValue) {
+    public static String getString(Context context, String file, String key, String defValue) {
         return prefs(context, file).getString(key, defValue);
     }
 
-    public static void putString2(Context context, String file, String key, String value) {
+    public static void putString(Context context, String file, String key, String value) {
         prefs(context, file).edit().putString(key, value).apply();
     }
 

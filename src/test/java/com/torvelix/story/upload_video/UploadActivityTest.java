@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadActivityTest {
 
-    private static final long LIMIT = Defaults.DEFAULT_VALUE * 1024L * 1024;
+    private static final long LIMIT = Defaults.MAX_UPLOAD_SIZE_MB * 1024L * 1024;
 
     @Before
     public void setUp() {
