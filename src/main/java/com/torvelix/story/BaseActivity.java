@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Download progress notification id, as DownloadService posts it.
      */
-    private static final int DOWNLOAD_NOTIFICATION_ID = 0;
+    public static final int DOWNLOAD_NOTIFICATION_ID = 0;
 
     public ApiService apiService;
     public FirebaseAnalytics analytics;

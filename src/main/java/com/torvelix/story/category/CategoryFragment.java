@@ -1,6 +1,7 @@
 package com.torvelix.story.category;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -65,7 +66,7 @@ public class CategoryFragment extends Fragment {
         loadCategories(true);
         this.categoryAdapter = new CategoryAdapter(getActivity(), MainActivity.categories);
         this.languageAdapter = new LanguageAdapter(getActivity(), MainActivity.languages);
-        this.mFCategoryRvLanguage.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        this.mFCategoryRvLanguage.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.mFCategoryRvLanguage.setNestedScrollingEnabled(true);
         this.mFCategoryRvLanguage.setAdapter(this.languageAdapter);
         this.languageAdapter.notifyDataSetChanged();
@@ -83,7 +84,7 @@ public class CategoryFragment extends Fragment {
                 ((BaseActivity) CategoryFragment.this.getActivity()).showToast(CategoryFragment.this.getString(R.string.error_network_no_internet));
             }
         }));
-        this.mFCategoryRvCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2, 1, false));
+        this.mFCategoryRvCategory.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
         this.mFCategoryRvCategory.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
         this.mFCategoryRvCategory.setNestedScrollingEnabled(true);
         this.mFCategoryRvCategory.setAdapter(this.categoryAdapter);
@@ -102,14 +103,14 @@ public class CategoryFragment extends Fragment {
                 ((BaseActivity) CategoryFragment.this.getActivity()).showToast(CategoryFragment.this.getString(R.string.error_network_no_internet));
             }
         }));
-        this.mFCategorySRLVideoView.setColorSchemeColors(-65536, -16711936, -16776961, -16711681);
+        this.mFCategorySRLVideoView.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN);
         this.mFCategorySRLVideoView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!(CategoryFragment.this.mFCategoryRvCategory == null || CategoryFragment.this.categoryAdapter == null)) {
                     CategoryFragment.this.mFCategoryRvCategory.getRecycledViewPool().clear();
                     CategoryFragment.this.categoryAdapter.notifyDataSetChanged();
-                    CategoryFragment.this.mErrorView.setVisibility(8);
+                    CategoryFragment.this.mErrorView.setVisibility(View.GONE);
                     CategoryFragment.this.loadCategories(false);
                 }
             }
@@ -118,7 +119,7 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onRetry() {
                 CategoryFragment.this.mFCategorySRLVideoView.setRefreshing(false);
-                CategoryFragment.this.mErrorView.setVisibility(8);
+                CategoryFragment.this.mErrorView.setVisibility(View.GONE);
                 CategoryFragment.this.loadCategories(true);
             }
         });
@@ -127,10 +128,10 @@ public class CategoryFragment extends Fragment {
 
     public void hideLoading() {
         if (this.mLoader != null) {
-            this.mLoader.setVisibility(8);
+            this.mLoader.setVisibility(View.GONE);
         }
         if (this.mErrorView != null) {
-            this.mErrorView.setVisibility(8);
+            this.mErrorView.setVisibility(View.GONE);
         }
         if (this.mFCategorySRLVideoView != null) {
             this.mFCategorySRLVideoView.setRefreshing(false);
@@ -164,8 +165,8 @@ public class CategoryFragment extends Fragment {
             if (categoryResponse.getCategories() == null || categoryResponse.getCategories().size() == 0) {
                 // An answer that comes after onDestroyView has no error view to show.
                 if (this.mErrorView != null) {
-                    this.mErrorView.setVisibility(0);
-                    this.mErrorView.setImageVisibility(8);
+                    this.mErrorView.setVisibility(View.VISIBLE);
+                    this.mErrorView.setImageVisibility(View.GONE);
                     this.mErrorView.setTitle(getString(R.string.no_category_found));
                     this.mErrorView.setSubtitle("");
                     this.mErrorView.showRetryButton(false);
@@ -214,7 +215,7 @@ public class CategoryFragment extends Fragment {
 
     public void showNoInternet() {
         hideLoading();
-        this.mErrorView.setVisibility(0);
+        this.mErrorView.setVisibility(View.VISIBLE);
         this.mErrorView.setImage(R.drawable.no_internet_connection);
         this.mErrorView.setTitle(R.string.error_network_no_internet);
         this.mErrorView.setSubtitle(getString(R.string.no_internet_connection));
@@ -229,7 +230,7 @@ public class CategoryFragment extends Fragment {
     }
 
     public void showLoading(int resId) {
-        this.mLoader.setVisibility(0);
+        this.mLoader.setVisibility(View.VISIBLE);
         if (this.mFCategorySRLVideoView != null) {
             this.mFCategorySRLVideoView.setRefreshing(false);
         }

@@ -36,7 +36,7 @@ public class LibraryFragment extends Fragment {
 
         // An empty banner id skips creating the ad view and request entirely.
         if (!SplashActivity.bannerAdId.equals("")) {
-            RelativeLayout adMobView = (RelativeLayout) view.findViewById(R.id.adMobView);
+            RelativeLayout adMobView = view.findViewById(R.id.adMobView);
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(SplashActivity.bannerAdId);

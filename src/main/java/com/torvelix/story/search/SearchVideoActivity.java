@@ -172,9 +172,7 @@ public class SearchVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<VideoListResponse> call, Throwable t) {
-                    String errorMsg;
-                    errorMsg = TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error);
-                    showMessage(106, errorMsg);
+                    showMessage(106, TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error));
                 }
             });
         } else {
@@ -240,8 +238,8 @@ public class SearchVideoActivity extends BaseActivity {
 
                 if (NetworkUtils.isNetworkAvailable(TheVideoStatusApp.getInstance())) {
                     Intent intent = new Intent(SearchVideoActivity.this, SearchVideoActivity.class);
-                    // The raw flag is set as given; it replaces any flags already on the intent.
-                    intent.setFlags(0x00010000);
+                    // The flag replaces any flags already on the intent.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     // The position is read from searchItems, so it must match what the adapter
                     // shows; a filtered adapter may show fewer rows.
                     intent.putExtra("search_data", searchItems.get(position));
@@ -252,8 +250,8 @@ public class SearchVideoActivity extends BaseActivity {
             }
         }));
 
-        LinearLayoutManager video_Manager = new LinearLayoutManager(getApplicationContext());
-        mASearchRvVideoList.setLayoutManager(video_Manager);
+        LinearLayoutManager videoLayoutManager = new LinearLayoutManager(getApplicationContext());
+        mASearchRvVideoList.setLayoutManager(videoLayoutManager);
         mASearchRvVideoList.addOnItemTouchListener(new RecyclerItemClickListener(SearchVideoActivity.this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -365,9 +363,7 @@ public class SearchVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<SearchResponse> call, Throwable t) {
-                    String errorMsg;
-                    errorMsg = TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error);
-                    showMessage(105, errorMsg);
+                    showMessage(105, TheVideoStatusApp.getInstance().getString(R.string.error_network_client_error));
                 }
             });
         } else {

@@ -51,11 +51,11 @@ public class CategoryAdapter2 extends BaseAdapter {
 
         // A new row view is inflated on every call instead of reusing the convertView.
         view = inflater.inflate(R.layout.item_list, null);
-        TextView mTxtLanguages = (TextView) view.findViewById(R.id.textViewItem);
+        TextView mTxtCategories = view.findViewById(R.id.textViewItem);
         // Null entries and blank names leave the row's default text in place.
         if(categories.get(i) != null) {
             if (categories.get(i).getName() != null && !categories.get(i).getName().equals(""))
-                mTxtLanguages.setText(categories.get(i).getName());
+                mTxtCategories.setText(categories.get(i).getName());
         }
         return view;
     }

@@ -98,19 +98,19 @@ public final class DownloadService extends IntentService {
                     } else {
                         if (notificationManager != null) {
                             sendProgressBroadcast(video, 0, "Canceled");
-                            notificationManager.cancel(0);
+                            notificationManager.cancel(BaseActivity.DOWNLOAD_NOTIFICATION_ID);
                             notificationBuilder.setProgress(0, 0, false);
                             notificationBuilder.setContentText(getString(R.string.download_canceled));
-                            notificationManager.notify(0, notificationBuilder.build());
+                            notificationManager.notify(BaseActivity.DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
 
                             return null;
                         }
                     }
 
                     // Without a length from the server the progress stays at 0.
-                    int p = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
-                    publishProgress(p);
-                    showProgress(video, p);
+                    int progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
+                    publishProgress(progress);
+                    showProgress(video, progress);
 
                 }
 
@@ -184,10 +184,10 @@ public final class DownloadService extends IntentService {
         protected void onCancelled() {
             if (notificationManager != null) {
                 sendProgressBroadcast(video, 0, "Canceled");
-                notificationManager.cancel(0);
+                notificationManager.cancel(BaseActivity.DOWNLOAD_NOTIFICATION_ID);
                 notificationBuilder.setProgress(0, 0, false);
                 notificationBuilder.setContentText(getString(R.string.download_canceled));
-                notificationManager.notify(0, notificationBuilder.build());
+                notificationManager.notify(BaseActivity.DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
             }
         }
     }
@@ -197,7 +197,7 @@ public final class DownloadService extends IntentService {
         sendProgressBroadcast(videoDetails, progress, "Progress");
         notificationBuilder.setProgress(100, progress, false);
         notificationBuilder.setContentText(getString(R.string.download_pregress));
-        notificationManager.notify(0, notificationBuilder.build());
+        notificationManager.notify(BaseActivity.DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     private void sendProgressBroadcast(Video videoDetails, int progress, String status) {
@@ -276,11 +276,11 @@ public final class DownloadService extends IntentService {
         }
         databaseHelper.close();
         sendProgressBroadcast(videoDetails, 100, "Complete");
-        notificationManager.cancel(0);
+        notificationManager.cancel(BaseActivity.DOWNLOAD_NOTIFICATION_ID);
 
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setContentText(getString(R.string.file_downloaded));
-        notificationManager.notify(0, notificationBuilder.build());
+        notificationManager.notify(BaseActivity.DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     @Override
@@ -303,15 +303,15 @@ public final class DownloadService extends IntentService {
             Intent notiIntent = new Intent(this, VideoDetailsActivity.class);
             notiIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             notiIntent.putExtra("noti_video_data", videoDetails);
-            PendingIntent videoDetailsActivity = PendingIntent.getActivity(this, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_category)
                     .setContentTitle(videoDetails.getTitle())
-                    .setContentIntent(videoDetailsActivity)
+                    .setContentIntent(pendingIntent)
                     .setContentText(getString(R.string.download_complete))
                     .setAutoCancel(true);
-            notificationManager.notify(0, notificationBuilder.build());
+            notificationManager.notify(BaseActivity.DOWNLOAD_NOTIFICATION_ID, notificationBuilder.build());
 
             startDownload("http://downloads.example/public" + videoDetails.getPath());
         }
@@ -322,7 +322,7 @@ public final class DownloadService extends IntentService {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         if (notificationManager != null) {
-            notificationManager.cancel(0);
+            notificationManager.cancel(BaseActivity.DOWNLOAD_NOTIFICATION_ID);
         }
     }
 }
