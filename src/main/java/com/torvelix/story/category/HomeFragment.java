@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment {
         if (mFHomeRvHomeList != null) mFHomeRvHomeList.smoothScrollToPosition(0);
     }
 
-    public void showLoading(int string) {
+    public void showLoading(int message) {
         if (mLoader != null) {
             mLoader.setVisibility(View.VISIBLE);
         }

@@ -289,10 +289,10 @@ public class VideoListActivity extends BaseActivity {
     }
 
     /**
-     * The index argument is not used. The swipe spinner is turned off so that only one loading
+     * The message argument is not used. The swipe spinner is turned off so that only one loading
      * indicator shows at a time.
      */
-    public void showLoader(int index) {
+    public void showLoader(int message) {
         if (mLoader != null) {
             mLoader.setVisibility(View.VISIBLE);
         }

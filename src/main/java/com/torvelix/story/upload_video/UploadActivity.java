@@ -147,8 +147,8 @@ public class UploadActivity extends BaseActivity {
         // The timestamp has minute precision, so two thumbnails saved within the same minute share
         // one name and the later one overwrites the earlier.
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-        String mImageName = "MI_" + timeStamp + ".jpg";
-        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
+        String imageName = "MI_" + timeStamp + ".jpg";
+        return new File(mediaStorageDir.getPath() + File.separator + imageName);
     }
 
     private boolean hasStoragePermission() {

@@ -66,9 +66,9 @@ public final class DownloadService extends IntentService {
         }
 
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... urls) {
 
-            String fileUrl = strings[0];
+            String fileUrl = urls[0];
 
             try {
                 URL url = new URL(fileUrl);
