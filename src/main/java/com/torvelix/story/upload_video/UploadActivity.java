@@ -123,7 +123,8 @@ public class UploadActivity extends BaseActivity {
         // A path that does not exist has length 0, so it always passes this check.
         File file = new File(videoPath);
         // Bytes are divided by 1024 twice to give MB, so 15,728,640 bytes gives 15.0. The result
-        // is compared to Defaults.MAX_UPLOAD_SIZE_MB. A size exactly equal to the limit still passes.
+        // is compared to Defaults.MAX_UPLOAD_SIZE_MB. A size exactly equal to the limit still
+        // passes.
         double fileSizeInKB = file.length() / 1024.0;
         double fileSizeInMB = fileSizeInKB / 1024;
         return !(fileSizeInMB > Defaults.MAX_UPLOAD_SIZE_MB);
